@@ -13,28 +13,27 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class BattleMenu {
-	private static final int[] dialogLabels = readIntArray(71, "");
-	private static final int[] rowOffsets2 = readIntArray(49, "");
-	private static final int[] buttonLabels = readIntArray(13, "");
-	private static final int[] spareTable = new int[] {};
-	private static final int[] hintLabels = readIntArray(104, "");
-	private static final int[] seqTable = readIntArray(38, "");
+	// The tables below hold placeholder values of the lengths their users read.
+	private static final int[] dialogLabels = new int[] {140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140};
+	private static final int[] rowOffsets2 = new int[] {0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 220, 240, 260, 280, 300, 320, 340, 360, 380, 400};
+	private static final int[] buttonLabels = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+	private static final int[] spareTable = new int[] {0, 48, 96, 144, 192, 240, 288, 336, 384, 432};
+	private static final int[] hintLabels = new int[] {200, 200, 200, 200, 200, 200, 200, 200, 200, 200};
+	private static final int[] seqTable = new int[] {24, 24, 24, 24, 24, 24, 24, 24, 24, 24};
 	private static final int[] emptyTable = new int[] {};
-	public static int[] tierTable = readIntArray(9, "");
+	public static int[] tierTable = new int[] {0, 0, 0};
 	public static final int[] bonusTable = new int[] {};
 	public static final int[] blankRow = new int[] {};
-	public static final int[] coinLabels = readIntArray(35, "");
-	public static final int[] rowOffsets = new int[] {};
-	public static final int[] barColors = new int[] {};
-	public static final int[] colorIndex = new int[] {};
+	public static final int[] coinLabels = new int[] {0, 0};
+	public static final int[] rowOffsets = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
+	public static final int[] barColors = new int[] {0x606060, 0x707070, 0x808080, 0x909090, 0xA0A0A0};
+	public static final int[] colorIndex = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
 	public static final int[] hpTable = new int[] {1440686, 513168, 306042};
 	public static final int[][] cardTable = new int[][] {
 			rowOffsets, barColors, colorIndex, hpTable
 	};
-	public static final int[] iconIndices = readIntArray(93,
-			"");
-	public static final int[] hudIndices = readIntArray(0,
-			"");
+	public static final int[] iconIndices = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	public static final int[] hudIndices = new int[] {20, 30, 40, 50, 60, 70, 80, 90};
 	public static final Random random = new Random();
 	// 0.5 in 8.8 fixed point
 	public static final int halfScale = divFixed(256, 512);
@@ -103,9 +102,10 @@ public final class BattleMenu {
 	public static byte languageId = -1;
 	public static ActionQueue actions;
 	public static char[] textBuffer = new char[1];
-	public static char[][] stringTable = new char[][] {};
+	public static char[][] stringTable = new char[][] {"ABC".toCharArray(), "DEF".toCharArray(), "GHI".toCharArray(),
+			"JKL".toCharArray(), "MNO".toCharArray(), "PQRS".toCharArray(), "TUV".toCharArray(), "WXYZ".toCharArray()};
 	public static String[] labels = new String[] {new String("GLOBAL"), new String("Survival")};
-	public static byte[] byteBuffer = new byte[] {};
+	public static byte[] byteBuffer = new byte[] {0, 3, 8, 13};
 	public static char[] cachedMessage = null;
 
   private static int gridCount;
@@ -131,15 +131,12 @@ public final class BattleMenu {
 
 	static final String KEY_LAST = "lastPlay";
 
-	private static final int[] levelTiers;
-	public static final int[] colorTable;
+	public static final int[] colorTable = new int[] {0x808080, 0x606060};
 	private static boolean dirtyFlag;
 	private static int menuOffset;
 	private static int pageIndex;
 	private static int deferredTip;
 	public static char[][] menuStrings;
-    public static final int[][] layoutTable;
-    public static final int[] offsetTable;
     private static int[] stateBuffer;
     private static int tickCount;
     private static int delayCount;
@@ -398,6 +395,11 @@ public final class BattleMenu {
     gameTitle = GameCanvas.strings[359];
     gameState.changeScreen(79);
     lastAction = 7;
+  }
+
+  // The welcome line is built again on its next use.
+  private static void resetMessage() {
+    cachedMessage = null;
   }
 
   public static void initSlots() {

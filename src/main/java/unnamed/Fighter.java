@@ -1,0 +1,447 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * One type for the menu object (items and menus), the two fighters, the effects display and the
+ * score lists, with the static image, sound and label tables.
+ */
+public final class Fighter {
+	// The image table by id, loaded from /img/<id>.png.
+	public static Image[] images = new Image[74];
+	public static boolean soundOn = true;
+	public static int frameMode;
+	public static int hitCount;
+	public static int defaultHeight;
+	public static final long hintFlag = 1L << 23;
+	public static final long apPointsFlag = 1L << 24;
+	public static final long rageStreakFlag = 1L << 13;
+	// The labels by id; null is hidden. labelGroups keeps the group each label was set in.
+	public static String[] labels = new String[80];
+	public static int[] labelGroups = new int[80];
+	public static int labelGroup;
+	public static boolean[] hidden = new boolean[80];
+
+	// Menu: items by id, menus by id, the open menu and the way back.
+	public int[] itemText;
+	public int[] itemTarget;
+	public int[] itemCommand;
+	public int[] itemState;
+	public int[][] menus;
+	public int[] menuTitles;
+	public int[] menuSizes;
+	public int building = -1;
+	public int stage = -1;
+	public int selectedIndex;
+	public int[] history;
+	public int depth;
+	// Panels of the screens 11 to 13: four shorts a cell (text id, value, unused, locked flag).
+	public short[] cells;
+	public short[] player;
+	public int panel;
+	public int cursorIndex;
+	public int cursorColumn;
+	public int cursorRow;
+	public int statValue;
+
+	// Fighter.
+	public int hp, maxHp, energy, maxEnergy, stamina, mp, stunned, fatigue, cooldown;
+	public int healthPercent, hpRemaining, damageSum, enemyHits, kind, species, flags;
+	public int power, defense, animate, progress, distance, pending, shield, delay;
+	public int move, moveTicks, guard;
+	public String log = "";
+
+	// Effects display: a target, an effect and its ticks left for each slot.
+	public Fighter[] targets;
+	public int[] effects;
+	public int[] effectTicks;
+
+	// Score list.
+	public int stars, rank, entryCount;
+	public int[] ranks, scores;
+	public String[] names;
+
+	public Fighter(boolean menu, boolean fighter) {
+		if (menu) {
+			itemText = new int[132];
+			itemTarget = new int[132];
+			itemCommand = new int[132];
+			itemState = new int[132];
+			menus = new int[22][];
+			menuTitles = new int[22];
+			menuSizes = new int[22];
+			history = new int[32];
+			cells = new short[4 * 5];
+			player = cells;
+		} else if (!fighter) {
+			targets = new Fighter[8];
+			effects = new int[8];
+			effectTicks = new int[8];
+		}
+	}
+
+	public static Image getImage(int id) {
+		if (images[id] == null) {
+			loadResource(id);
+		}
+		return images[id];
+	}
+
+	public static void loadResource(int id) {
+		try {
+			images[id] = Image.createImage("/img/" + id + ".png");
+		} catch (Exception e) {
+			images[id] = null;
+		}
+	}
+
+	public static void releaseResource(int id) {
+		if (id < images.length) {
+			images[id] = null;
+		}
+	}
+
+	public static void startResource(int id) {
+		if (id < images.length && images[id] == null) {
+			loadResource(id);
+		}
+	}
+
+	public static void loadFrame(int frame) {
+		startResource(frame);
+	}
+
+	public static void setMode(int mode) {
+		frameMode = mode;
+	}
+
+	// Frees the menu art before a mode's own art is loaded.
+	public static void prepareResources() {
+		for (int i = 60; i < 74; i++) {
+			if (i != 61) {
+				images[i] = null;
+			}
+		}
+		System.gc();
+	}
+
+	public static void clearState() {
+		clearTurn();
+		Fighter.hitCount = 0;
+	}
+
+	public static void clearTurn() {
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = null;
+		}
+	}
+
+	public static void refresh() {
+		for (int i = 0; i < hidden.length; i++) {
+			hidden[i] = false;
+		}
+	}
+
+	public static void resetAll() {
+		clearState();
+		refresh();
+		frameMode = 0;
+	}
+
+	public static void playSound(int id) {
+		if (!soundOn) {
+			return;
+		}
+		try {
+			InputStream in = Fighter.class.getResourceAsStream("/snd/" + id + ".wav");
+			Player p = Manager.createPlayer(in, "audio/x-wav");
+			p.start();
+		} catch (Throwable e) {
+			// a phone without sound plays nothing
+		}
+	}
+
+	public static void beginGroup(int group) {
+		labelGroup = group;
+	}
+
+	public static void setLabel(int id, String text) {
+		labels[id] = text;
+		labelGroups[id] = labelGroup;
+	}
+
+	public static void hideLabel(int id) {
+		labels[id] = null;
+	}
+
+	public static void hide(int id) {
+		hidden[id] = true;
+	}
+
+	public static boolean isActive(Fighter f) {
+		return f.hp > 0 && f.stunned == 0;
+	}
+
+	public static boolean isSpecial(int v) {
+		return (v & 1) != 0;
+	}
+
+	public static String localeFor(byte languageId) {
+		switch (languageId) {
+		case 1:
+			return "fr";
+		case 2:
+			return "it";
+		case 3:
+			return "de";
+		case 4:
+			return "es";
+		}
+		return "en";
+	}
+
+	// ---- menu ----
+
+	public void addItem(int id, int text, int target) {
+		addItem(id, text, target, -1, 0);
+	}
+
+	public void addItem(int id, int text, int target, int command) {
+		addItem(id, text, target, command, 0);
+	}
+
+	public void addItem(int id, int text, int target, int command, int state) {
+		itemText[id] = text;
+		itemTarget[id] = target;
+		itemCommand[id] = command;
+		itemState[id] = state;
+	}
+
+	public void beginMenu(int id, int title) {
+		building = id;
+		menus[id] = new int[40];
+		menuSizes[id] = 0;
+		menuTitles[id] = title;
+	}
+
+	public void addToMenu(int item) {
+		menus[building][menuSizes[building]++] = item;
+	}
+
+	public void setItemState(int id, int state) {
+		itemState[id] = state;
+	}
+
+	public void setItemText(int id, int text) {
+		itemText[id] = text;
+	}
+
+	// Opens a menu at a row; clear drops the way back.
+	public void moveTo(int menu, int row, boolean clear) {
+		if (clear) {
+			depth = 0;
+		}
+		stage = menu;
+		selectedIndex = row;
+	}
+
+	public void applyCommand(int menu, int row, boolean clear) {
+		moveTo(menu, row, clear);
+	}
+
+	public void setNextState(int menu, int row, boolean clear) {
+		moveTo(menu, row, clear);
+	}
+
+	public void selectItem(int row) {
+		selectedIndex = row < menuSizes[stage] ? row : menuSizes[stage] - 1;
+	}
+
+	// Back to the menu before, at the row it was left from.
+	public void reset() {
+		if (depth > 0) {
+			depth -= 2;
+			stage = history[depth];
+			selectedIndex = history[depth + 1];
+		}
+	}
+
+	public void commit() {
+		reset();
+	}
+
+	public int itemAt(int row) {
+		return menus[stage][row];
+	}
+
+	/**
+	 * Up and down move the highlight; select opens the item's menu and answers its command, back
+	 * goes to the menu before. Locked items cannot be chosen; -1 is no command.
+	 */
+	public int mapKey(int keyCode, int repeat) {
+		if (stage < 0 || menus[stage] == null) {
+			return -1;
+		}
+		int size = menuSizes[stage];
+		if (repeat == 1 || (repeat > 4 && (repeat & 1) == 0)) {
+			if (keyCode == -1) {
+				selectedIndex = (selectedIndex + size - 1) % size;
+				return -1;
+			}
+			if (keyCode == -2) {
+				selectedIndex = (selectedIndex + 1) % size;
+				return -1;
+			}
+		}
+		if (repeat != 1) {
+			return -1;
+		}
+		if (keyCode == -7) {
+			reset();
+			return -1;
+		}
+		if (keyCode != -5 && keyCode != -6) {
+			return -1;
+		}
+		int item = itemAt(selectedIndex);
+		if (itemState[item] == 1) {
+			return -1;
+		}
+		int target = itemTarget[item];
+		if (target == -2) {
+			reset();
+		} else if (target >= 0) {
+			history[depth] = stage;
+			history[depth + 1] = selectedIndex;
+			depth += 2;
+			stage = target;
+			selectedIndex = 0;
+		}
+		return itemCommand[item];
+	}
+
+	// The open menu: title, items, highlight and arrows when the list scrolls.
+	public void drawPanel(Graphics g, int y, int width) {
+		int size = menuSizes[stage];
+		int rows = (GameCanvas.screenHeight - y - 30) / (GameCanvas.lineHeight + 4);
+		int first = selectedIndex >= rows ? selectedIndex - rows + 1 : 0;
+		int x = GameCanvas.halfWidth - width / 2;
+		GameCanvas.setFont(0, 8);
+		if (menuTitles[stage] != -1) {
+			GameCanvas.instance.drawHeader(g, 16, 15);
+			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);
+		}
+		GameCanvas.setFont(1, 2);
+		for (int i = first; i < size && i < first + rows; i++) {
+			int item = menus[stage][i];
+			int top = y + (i - first) * (GameCanvas.lineHeight + 4);
+			if (i == selectedIndex) {
+				g.setColor(0x3050A0);
+				g.fillRect(x, top - 2, width, GameCanvas.lineHeight + 4);
+			}
+			GameCanvas.textColor = itemState[item] == 1 ? 0x808080 : i == selectedIndex ? 0xFFFFFF : 0;
+			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(itemText[item]), GameCanvas.halfWidth, top, 17);
+		}
+		GameCanvas.textColor = 0;
+		if (size > rows) {
+			BattleMenu.drawArrows(g, GameCanvas.halfWidth, y - 12, rows * (GameCanvas.lineHeight + 4) + 12, GameCanvas.instance.frameCounter, first > 0, first + rows < size);
+		}
+	}
+
+	// The status panel of the screens 11 to 13: one row a cell, the cursor on cursorIndex.
+	public void drawPanel(Graphics g, int x, int y, int width, boolean framed) {
+		for (int i = 0; i < cells.length / 4; i++) {
+			GameCanvas.textColor = cells[i * 4 + 3] == 1 ? 0x808080 : i == cursorIndex ? 0x3050A0 : 0;
+			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(cells[i * 4]), x, y + i * GameCanvas.lineHeight, 17);
+		}
+		GameCanvas.textColor = 0;
+	}
+
+	public int cellIndex(int column, int row) {
+		return row;
+	}
+
+	public int getIndex(int panel, int cursor) {
+		return cursor;
+	}
+
+	// ---- fighter ----
+
+	public boolean isAlive() {
+		return hp > 0;
+	}
+
+	public boolean isBusy() {
+		return moveTicks > 0;
+	}
+
+	public int takeTurn() {
+		return BattleMenu.randomBelow(3);
+	}
+
+	public void useMove(int m) {
+		move = m;
+		moveTicks = 6;
+	}
+
+	public void applyEffect(int effect) {
+		BattleMenu.showScreen(effect);
+	}
+
+	public void appendLog(String s) {
+		log += s;
+	}
+
+	public void saveRecords(int n) {
+		pending = n;
+	}
+
+	// ---- effects display ----
+
+	public void attach(Fighter target, int effect, int param) {
+		for (int i = 0; i < effects.length; i++) {
+			if (effectTicks[i] <= 0) {
+				targets[i] = target;
+				effects[i] = effect;
+				effectTicks[i] = param + 6;
+				return;
+			}
+		}
+	}
+
+	public int hitTest(Fighter target, int x, int y) {
+		for (int i = 0; i < effects.length; i++) {
+			if (effectTicks[i] > 0 && targets[i] == target && effects[i] == x) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void show(int effect) {
+		attach(null, effect, 0);
+	}
+
+	public void tick() {
+		for (int i = 0; i < effects.length; i++) {
+			if (effectTicks[i] > 0) {
+				effectTicks[i]--;
+			}
+		}
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(0xFFFFFF);
+		for (int i = 0; i < effects.length; i++) {
+			if (effectTicks[i] > 0) {
+				int x = targets[i] == GameCanvas.instance.enemy ? GameCanvas.halfWidth + 40 : GameCanvas.halfWidth - 40;
+				g.drawArc(x - effectTicks[i] * 2, GameCanvas.halfHeight - effectTicks[i] * 2, effectTicks[i] * 4, effectTicks[i] * 4, 0, 360);
+			}
+		}
+	}
+}
