@@ -332,10 +332,8 @@ public final class Fighter {
 		int first = selectedIndex >= rows ? selectedIndex - rows + 1 : 0;
 		int x = GameCanvas.halfWidth - width / 2;
 		GameCanvas.setFont(0, 8);
-		if (menuTitles[stage] != -1) {
-			GameCanvas.instance.drawHeader(g, 16, 15);
-			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);
-		}
+		GameCanvas.instance.drawHeader(g, 16, 15);
+		GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);
 		GameCanvas.setFont(1, 2);
 		for (int i = first; i < size && i < first + rows; i++) {
 			int item = menus[stage][i];

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet once in MicroEmulator's headless host and drives its canvas tick by tick. */
+final class Host {
+	static GameCanvas canvas;
+
+	static synchronized GameCanvas start() throws Exception {
+		if (canvas == null) {
+			Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "Pillowfight.jad",
+					"com.iplay.pillowfight.Pillowfight"});
+			while (GameCanvas.instance == null) {
+				Thread.sleep(10);
+			}
+			canvas = GameCanvas.instance;
+			canvas.running = false;
+			Thread.sleep(200);
+		}
+		return canvas;
+	}
+
+	static void ticks(int n) {
+		for (int i = 0; i < n; i++) {
+			canvas.step();
+		}
+	}
+
+	// A key pressed and let go, then the ticks that follow.
+	static void key(int code, int after) {
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
+		ticks(1 + after);
+	}
+
+	// Paints the current screen off screen, as the display does.
+	static void paint() {
+		Image img = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		Graphics g = img.getGraphics();
+		canvas.paint(g);
+	}
+}
