@@ -248,6 +248,24 @@ public final class Fighter {
 		}
 		stage = menu;
 		selectedIndex = row;
+		sync();
+	}
+
+	// The open menu as panel cells (text, target, command, locked) and the cursor on its row.
+	void sync() {
+		int size = menuSizes[stage];
+		cells = new short[size * 4 + 4];
+		for (int i = 0; i < size; i++) {
+			int item = menus[stage][i];
+			cells[i * 4] = (short) itemText[item];
+			cells[i * 4 + 1] = (short) itemTarget[item];
+			cells[i * 4 + 2] = (short) itemCommand[item];
+			cells[i * 4 + 3] = (short) itemState[item];
+		}
+		player = cells;
+		panel = stage;
+		cursorColumn = 0;
+		cursorRow = cursorIndex = selectedIndex;
 	}
 
 	public void applyCommand(int menu, int row, boolean clear) {
@@ -260,14 +278,14 @@ public final class Fighter {
 
 	public void selectItem(int row) {
 		selectedIndex = row < menuSizes[stage] ? row : menuSizes[stage] - 1;
+		sync();
 	}
 
 	// Back to the menu before, at the row it was left from.
 	public void reset() {
 		if (depth > 0) {
 			depth -= 2;
-			stage = history[depth];
-			selectedIndex = history[depth + 1];
+			moveTo(history[depth], history[depth + 1], false);
 		}
 	}
 
@@ -284,9 +302,12 @@ public final class Fighter {
 	 * goes to the menu before. Locked items cannot be chosen; -1 is no command.
 	 */
 	public int mapKey(int keyCode, int repeat) {
-		if (stage < 0 || menus[stage] == null) {
-			return -1;
-		}
+		int command = key(keyCode, repeat);
+		sync();
+		return command;
+	}
+
+	int key(int keyCode, int repeat) {
 		int size = menuSizes[stage];
 		if (repeat == 1 || (repeat > 4 && (repeat & 1) == 0)) {
 			if (keyCode == -1) {
@@ -319,45 +340,40 @@ public final class Fighter {
 			history[depth] = stage;
 			history[depth + 1] = selectedIndex;
 			depth += 2;
-			stage = target;
-			selectedIndex = 0;
+			moveTo(target, 0, false);
 		}
 		return itemCommand[item];
 	}
 
 	// The open menu: title, items, highlight and arrows when the list scrolls.
 	public void drawPanel(Graphics g, int y, int width) {
-		int size = menuSizes[stage];
-		int rows = (GameCanvas.screenHeight - y - 30) / (GameCanvas.lineHeight + 4);
-		int first = selectedIndex >= rows ? selectedIndex - rows + 1 : 0;
-		int x = GameCanvas.halfWidth - width / 2;
 		GameCanvas.setFont(0, 8);
 		GameCanvas.instance.drawHeader(g, 16, 15);
 		GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);
-		GameCanvas.setFont(1, 2);
-		for (int i = first; i < size && i < first + rows; i++) {
-			int item = menus[stage][i];
-			int top = y + (i - first) * (GameCanvas.lineHeight + 4);
-			if (i == selectedIndex) {
-				g.setColor(0x3050A0);
-				g.fillRect(x, top - 2, width, GameCanvas.lineHeight + 4);
-			}
-			GameCanvas.textColor = itemState[item] == 1 ? 0x808080 : i == selectedIndex ? 0xFFFFFF : 0;
-			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(itemText[item]), GameCanvas.halfWidth, top, 17);
-		}
-		GameCanvas.textColor = 0;
-		if (size > rows) {
-			BattleMenu.drawArrows(g, GameCanvas.halfWidth, y - 12, rows * (GameCanvas.lineHeight + 4) + 12, GameCanvas.instance.frameCounter, first > 0, first + rows < size);
-		}
+		drawPanel(g, GameCanvas.halfWidth, y, width, true);
 	}
 
-	// The status panel of the screens 11 to 13: one row a cell, the cursor on cursorIndex.
-	public void drawPanel(Graphics g, int x, int y, int width, boolean framed) {
-		for (int i = 0; i < cells.length / 4; i++) {
-			GameCanvas.textColor = cells[i * 4 + 3] == 1 ? 0x808080 : i == cursorIndex ? 0x3050A0 : 0;
-			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(cells[i * 4]), x, y + i * GameCanvas.lineHeight, 17);
+	// The items of the open menu centred on x from y down; arrows show where the list goes on.
+	public void drawPanel(Graphics g, int x, int y, int width, boolean arrows) {
+		int size = menuSizes[stage];
+		GameCanvas.setFont(1, 2);
+		int step = GameCanvas.lineHeight + 4;
+		int rows = (GameCanvas.screenHeight - y - 30) / step;
+		int first = selectedIndex >= rows ? selectedIndex - rows + 1 : 0;
+		for (int i = first; i < size && i < first + rows; i++) {
+			int item = menus[stage][i];
+			int top = y + (i - first) * step;
+			if (i == selectedIndex) {
+				g.setColor(0x3050A0);
+				g.fillRect(x - width / 2, top - 2, width, step);
+			}
+			GameCanvas.textColor = itemState[item] == 1 ? 0x808080 : i == selectedIndex ? 0xFFFFFF : 0;
+			GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(itemText[item]), x, top, 17);
 		}
 		GameCanvas.textColor = 0;
+		if (arrows && size > rows) {
+			BattleMenu.drawArrows(g, x, y - 12, rows * step + 12, GameCanvas.instance.frameCounter, first > 0, first + rows < size);
+		}
 	}
 
 	public int cellIndex(int column, int row) {

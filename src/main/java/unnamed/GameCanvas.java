@@ -91,6 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		player = new Fighter(false, true);
 		enemy = new Fighter(false, true);
 		BattleMenu.createDisplay();
+		resetRound();
 		BattleMenu.buildMenuLayout(session);
 		BattleMenu.buildLayoutForMode(session, BattleMenu.deployMode);
 		BattleMenu.defineLayout(session);
@@ -148,12 +149,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (cmd != -1) {
 				handleCommand(cmd);
 			}
-		} else if (s == 7) {
+		} else if (s == 7 || s == 60) {
 			fightTick(code, fresh);
 		} else if (fresh && (pressed || released)) {
 			leaveScreen(s);
 		}
-		if (s == 7 || s == 17) {
+		if (s == 7 || s == 17 || s == 60) {
 			textBox.tick();
 		}
 	}
@@ -169,8 +170,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if (s == 110) {
 			resetRound();
 			changeScreen(7);
-		} else if (s == 60) {
-			restart();
 		} else {
 			changeScreen(4);
 		}
@@ -195,7 +194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			changeScreen(4);
 		} else {
 			resetRound();
-			changeScreen(7);
+			changeScreen(mode == 1 ? 60 : 7);
 		}
 	}
 
@@ -245,7 +244,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		scrollSpeed = 0;
 	}
 
+	// The screen before a level shows the menu of that level.
 	public void setScreen(int s, boolean transition) {
+		session.moveTo(9, 0, true);
 		changeScreen(s);
 	}
 
@@ -331,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (session.selectedIndex == 0) {
 				restart();
 			} else {
-				changeScreen(7);
+				changeScreen(savedScreen);
 			}
 			break;
 		}
@@ -355,6 +356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 7:
+		case 60:
 			drawBattleScreen(g);
 			break;
 		case 15:
@@ -366,7 +368,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawSoftKeyIcons(g, 1, -1);
 			break;
 		case 24:
-		case 60:
 			BattleMenu.drawHeader(g);
 			break;
 		case 105:
@@ -819,37 +820,243 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// ---- rounds ----
 
+	// 0 training (mode 1), 1 mode 5, 2 a career level (mode 2), 3 mode 3, 4 modes 6 to 8.
 	public void startGame(int kind) {
-		BattleMenu.onStateChange(kind);
+		ticksHeld = 0;
+		levelCounter = 0;
+		playerHits = enemyHits = specialHits = damageSum = damageSumB = fatigue = 0;
+		hitCount = charges = hpRemaining = energy = guard = retries = timeSum = timeTotal = 0;
+		ticksPerFrame = score = bonus = totalTicks = 0;
+		turnCost = 1;
+		actionDone = turnDone = helpShown = blocked = false;
+		if (kind == 0) {
+			playtimeA = 0;
+			apCost = 0;
+		}
+		loadStep = 0;
+		loadTarget = 14;
+		resetRound();
+		BattleMenu.onStateChange(kind == 1 ? 0 : kind);
 	}
 
+	// Both fighters fresh and the timer full; the enemy grows with the level.
 	public void resetRound() {
-		player.hp = player.maxHp = 100;
-		enemy.hp = enemy.maxHp = 100;
+		int level = mode == 2 ? BattleMenu.currentOp : mode == 3 ? BattleMenu.currentLevel : mode;
+		ready(player, 3 + player.power, 2 + player.defense);
+		ready(enemy, 2 + level / 3, 1 + level / 4);
+		player.kind = player.defense % 5;
 		timerTicks = 60 * 12;
-		turnState = 0;
+		animStep = 0;
+		pauseTicks = 0;
+		roundTime = 0;
+		stunned = false;
+		Fighter.hitCount = 0;
+		BattleMenu.initSlots();
+		if (mode == 1) {
+			BattleMenu.openMenu();
+		}
 	}
 
+	static void ready(Fighter f, int power, int defense) {
+		f.hp = f.maxHp = 100;
+		f.energy = f.maxEnergy = f.enemyHits = f.damageSum = f.hpRemaining = 100;
+		f.stunned = f.fatigue = f.guard = f.moveTicks = f.pending = f.shield = 0;
+		f.healthPercent = 100;
+		f.cooldown = 12;
+		f.power = power;
+		f.defense = defense;
+	}
+
+	// The training is over.
 	public void endTurn() {
 		playtimeA = -1;
+		mode = 0;
 	}
 
+	// The heal of mode 5.
 	public int getDamage() {
-		return 5;
+		return 2 + player.defense;
 	}
 
+	static final int[] moveKeys = new int[] {49, 16, 51, 18, 55, 19, 57, 9};
+
+	// One tick of a round: the keys, the enemy, the hits, the hooks, the end of the round.
 	void fightTick(int code, boolean fresh) {
-		timerTicks--;
-		BattleMenu.updateTimers();
-		if (timerTicks <= 0 || !player.isAlive() || !enemy.isAlive()) {
-			turnState = player.hp >= enemy.hp ? 0 : 1;
-			changeScreen(15);
+		if (animStep != 0) {
+			if (++pauseTicks > 45) {
+				nextRound();
+			}
+			return;
 		}
+		if (fresh && code == -7) {
+			savedScreen = currentScreen;
+			session.moveTo(12, 1, false);
+			changeScreen(4);
+			return;
+		}
+		roundTime++;
+		timeTotal++;
+		if (mode != 1 && mode != 3) {
+			timerTicks--;
+		}
+		if (fresh && player.moveTicks == 0 && player.stunned < 100) {
+			if (code == -5 || code == 53) {
+				player.useMove(0);
+				BattleMenu.handleAttackTurn();
+				damageSum++;
+			} else if (code == -2 || code == 56) {
+				player.guard = 8;
+			} else {
+				for (int i = 0; i < moveKeys.length; i += 2) {
+					if (code == moveKeys[i] && (mode != 1 || BattleMenu.filterOption(50 + i / 2 * 2) != -1000)) {
+						player.useMove(moveKeys[i + 1]);
+						BattleMenu.applyMoveEffect(moveKeys[i + 1]);
+						BattleMenu.setCursorSymbol(3 + i / 2 * 2);
+						player.stamina -= 10;
+						damageSumB++;
+					}
+				}
+			}
+		}
+		if (enemy.moveTicks == 0 && enemy.stunned < 100 && frameCounter % 6 == 0) {
+			int action = mode == 1 ? BattleMenu.chooseAction(true, false) : enemy.takeTurn();
+			if (action == 1) {
+				enemy.guard = 8;
+			}
+			if (enemy.pending > 0) {
+				enemy.pending--;
+			}
+			BattleMenu.updateRound();
+		}
+		resolve(player, enemy);
+		resolve(enemy, player);
+		BattleMenu.updateTimers();
+		BattleMenu.updateTimers2();
+		BattleMenu.updateProgress();
+		BattleMenu.tickCooldown();
+		BattleMenu.tickCooldowns();
+		BattleMenu.toggleFlags();
+		BattleMenu.updateStatusText();
+		if (player.energy <= 0 || enemy.energy <= 0 || timerTicks <= 0) {
+			endRound();
+		}
+	}
+
+	// A move lands when its ticks run out: a guarded hit takes a quarter of the energy.
+	void resolve(Fighter f, Fighter other) {
+		if (f.guard > 0) {
+			f.guard--;
+		}
+		if (f.stunned > 0) {
+			f.stunned -= 2;
+		}
+		f.healthPercent = f.hp * 100 / f.maxHp;
+		f.hpRemaining = f.energy;
+		if (f.moveTicks == 0 || --f.moveTicks > 0) {
+			return;
+		}
+		int damage = f.power * (f.move == 0 ? 2 : 3) - other.defense;
+		if (damage < 1) {
+			damage = 1;
+		}
+		if (other.guard > 0) {
+			damage = damage / 4;
+			f.fatigue += 10;
+		} else {
+			other.stunned += 20;
+			if (f == player) {
+				if (f.move == 0) {
+					playerHits++;
+				} else {
+					specialHits++;
+					BattleMenu.applyItemEffect(54 + BattleMenu.randomBelow(4));
+				}
+				BattleMenu.accumulateScore(damage);
+			} else {
+				enemyHits++;
+				Fighter.hitCount = -2 + 4 * enemy.energy / 100 - 4 * player.energy / 100;
+			}
+		}
+		other.energy -= damage;
+		f.fatigue = f.fatigue > 100 ? 100 : f.fatigue;
+	}
+
+	// The round is decided: the won rounds in ticksHeld, then the counter between the rounds.
+	void endRound() {
+		turnMode = player.energy >= enemy.energy ? 0 : 1;
+		ticksHeld += turnMode == 0 ? 1 : 16;
+		levelCounter++;
+		animStep = 1;
+		pauseTicks = 0;
+		if ((ticksHeld & 15) >= 2 || (ticksHeld & 240) >= 32) {
+			turnState = (ticksHeld & 15) >= 2 ? 0 : 1;
+			animStep = turnState == 0 ? 2 : 3;
+		}
+	}
+
+	void nextRound() {
+		if (animStep == 1) {
+			int won = ticksHeld;
+			resetRound();
+			ticksHeld = won;
+			return;
+		}
+		if (turnState == 0 && mode == 2) {
+			BattleMenu.checkAchievement(BattleMenu.currentOp);
+		} else if (turnState == 0 && mode == 5) {
+			BattleMenu.checkAchievement(BattleMenu.currentLevel);
+		}
+		if (mode == 1) {
+			if (turnState == 0) {
+				playtimeA++;
+			}
+			resetRound();
+			ticksHeld = 0;
+			setFont(1, 2);
+			showMessage(strings[266], menuX);
+			changeScreen(17);
+			return;
+		}
+		BattleMenu.updateScoreAndStats();
+		BattleMenu.updateAchievements();
 	}
 
 	public void drawBattleScreen(Graphics g) {
 		BattleMenu.drawScreen(g);
+		BattleMenu.drawTrackLayer(g);
+		drawFighter(g, player, halfWidth - 40);
+		drawFighter(g, enemy, halfWidth + 40);
+		Fighter[] both = new Fighter[] {player, enemy};
+		if (mode == 5) {
+			BattleMenu.drawNeedleGauge(g, both);
+		} else {
+			BattleMenu.drawBarGauges(g, both);
+		}
+		for (int i = 0; i < Fighter.labels.length; i++) {
+			if (Fighter.labels[i] != null && !Fighter.hidden[i]) {
+				setFont(1, 8);
+				drawTextChars(g, Fighter.labels[i].toCharArray(), i == 0x42 ? marginX : screenWidth - marginX, screenHeight - 60, i == 0x42 ? 20 : 24);
+			}
+		}
 		BattleMenu.renderScreen(g);
+		if (animStep == 0 && (roundTime < 24 || timerTicks <= 0)) {
+			BattleMenu.drawStatus(g);
+		} else if (animStep != 0) {
+			if (animStep == 1 && pauseTicks < 45) {
+				BattleMenu.drawProgressBar(g);
+			}
+			BattleMenu.drawCounter(g);
+		}
 		textBox.paint(g);
+	}
+
+	// A fighter: its frame sprite, or a plain figure while the frame has no art.
+	void drawFighter(Graphics g, Fighter f, int x) {
+		int y = screenHeight - 100 - (f.moveTicks > 0 ? 6 : 0);
+		clipScreen(g);
+		g.setColor(f.guard > 0 ? 0x4060C0 : f.stunned >= 100 ? 0xC0C040 : 0xE08040);
+		g.fillRoundRect(x - 12, y, 24, 50, 10, 10);
+		g.fillArc(x - 9, y - 18, 18, 18, 0, 360);
+		drawSpriteAt(g, Fighter.images[f == player ? 1 : 21], x - 8, y, frameRects[f.move % 73], 20);
 	}
 }
