@@ -1960,6 +1960,7 @@ public final class BattleMenu {
 			}
 
 			currentLevel = nextLevel;
+			pushState(true);
 			choice = currentLevel;
 
 			gameState.levelIndex = currentLevel;
@@ -2618,6 +2619,7 @@ public final class BattleMenu {
 			isPaused = true;
 
 			choice = 3;
+			confirmationId = choice;
 
 			gameState.wrapWidth(GameCanvas.strings[277], GameCanvas.screenWidth - 4);
 
@@ -2778,6 +2780,7 @@ public final class BattleMenu {
 
 			gameState.mode = MODE_DEQUIP;
 			choice = 2;
+			confirmationId = choice;
 			gameState.wrapWidth(GameCanvas.strings[281], GameCanvas.screenWidth - 4);
 			isPaused = true;
 			Fighter.resetAll();

@@ -394,8 +394,16 @@ public final class Fighter {
 		return moveTicks > 0;
 	}
 
+	// The enemy's choice: 0 attacks, 1 guards, 2 waits; a move under way goes on.
 	public int takeTurn() {
-		return BattleMenu.randomBelow(3);
+		if (moveTicks > 0) {
+			return move;
+		}
+		int action = BattleMenu.randomBelow(3);
+		if (action == 0) {
+			useMove(0);
+		}
+		return action;
 	}
 
 	public void useMove(int m) {

@@ -163,8 +163,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	void leaveScreen(int s) {
 		if (s == 122) {
 			enterMenu();
-		} else if (s == 15) {
+		} else if (s == 15 && mode != 5) {
 			BattleMenu.tick();
+		} else if (s == 15) {
+			restart();
 		} else if (s == 9) {
 			changeScreen(101);
 		} else if (s == 110) {
@@ -233,8 +235,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		paused = !on;
 	}
 
+	// A kept high score ends the run's screen: the menu, where the run goes on.
 	public void setPaused(boolean on) {
 		isPaused = on;
+		if (!on) {
+			restart();
+		}
 	}
 
 	// ---- screens ----
@@ -386,7 +392,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			fillBackground(g, 0xA0D0FF);
 			drawHeader(g, 16, 15);
 			setFont(0, 8);
-			drawTextChars(g, s == 26 ? BattleMenu.getMessageChars(session.itemText[session.itemAt(session.selectedIndex)]) : BattleMenu.gameTitle, halfWidth, 16, 17);
+			char[] title = s == 26 ? BattleMenu.getMessageChars(session.itemText[session.itemAt(session.selectedIndex)]) : BattleMenu.gameTitle;
+			if (title != null) {
+				drawTextChars(g, title, halfWidth, 16, 17);
+			}
 			setFont(1, 2);
 			drawTextBlock(g, screenHeight / 3, 0, 17);
 			drawSoftKeyIcons(g, 1, -1);
@@ -878,7 +887,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return 2 + player.defense;
 	}
 
+	// The keys 1, 3, 7 and 9 with their moves, and the symbols the moves leave in the enemy's log.
 	static final int[] moveKeys = new int[] {49, 16, 51, 18, 55, 19, 57, 9};
+	static final int[] moveSymbols = new int[] {3, 6, 7, 8};
 
 	// One tick of a round: the keys, the enemy, the hits, the hooks, the end of the round.
 	void fightTick(int code, boolean fresh) {
@@ -911,7 +922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (code == moveKeys[i] && (mode != 1 || BattleMenu.filterOption(50 + i / 2 * 2) != -1000)) {
 						player.useMove(moveKeys[i + 1]);
 						BattleMenu.applyMoveEffect(moveKeys[i + 1]);
-						BattleMenu.setCursorSymbol(3 + i / 2 * 2);
+						BattleMenu.setCursorSymbol(moveSymbols[i / 2]);
 						player.stamina -= 10;
 						damageSumB++;
 					}
@@ -1016,6 +1027,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			showMessage(strings[266], menuX);
 			changeScreen(17);
 			return;
+		}
+		if (mode == 3 && turnState != 0) {
+			itemF = points + score;
 		}
 		BattleMenu.updateScoreAndStats();
 		BattleMenu.updateAchievements();
