@@ -55,8 +55,12 @@ public class ActionQueue implements Runnable {
 			public void run() {
 				String key = code == null ? "" : code;
 				Object known = players.get(name);
-				if (name.trim().length() == 0 || (known != null && !known.equals(key))) {
-					l.showResult(name.trim().length() == 0 ? null : name, 1);
+				if (name.trim().length() == 0) {
+					l.showResult("Empty name", 1);
+					return;
+				}
+				if (known != null && !known.equals(key)) {
+					l.showResult("Wrong code for " + name, 1);
 					return;
 				}
 				players.put(name, key);

@@ -744,6 +744,7 @@ public final class BattleMenu {
   public final void showPrompt(String name) {
     playerName = name;
     resetMessage();
+    saveRecords();
     autoSave = true;
     GameCanvas.instance.session.setNextState(15, 0, true);
     GameCanvas.instance.changeScreen(74);

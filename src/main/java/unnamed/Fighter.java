@@ -241,10 +241,12 @@ public final class Fighter {
 		itemText[id] = text;
 	}
 
-	// Opens a menu at a row; clear drops the way back.
-	public void moveTo(int menu, int row, boolean clear) {
-		if (clear) {
-			depth = 0;
+	// Opens a menu at a row; back returns to the menu open now when it is remembered.
+	public void moveTo(int menu, int row, boolean remember) {
+		if (remember && stage >= 0 && depth < history.length) {
+			history[depth] = stage;
+			history[depth + 1] = selectedIndex;
+			depth += 2;
 		}
 		stage = menu;
 		selectedIndex = row;
@@ -268,12 +270,12 @@ public final class Fighter {
 		cursorRow = cursorIndex = selectedIndex;
 	}
 
-	public void applyCommand(int menu, int row, boolean clear) {
-		moveTo(menu, row, clear);
+	public void applyCommand(int menu, int row, boolean remember) {
+		moveTo(menu, row, remember);
 	}
 
-	public void setNextState(int menu, int row, boolean clear) {
-		moveTo(menu, row, clear);
+	public void setNextState(int menu, int row, boolean remember) {
+		moveTo(menu, row, remember);
 	}
 
 	public void selectItem(int row) {
@@ -337,10 +339,7 @@ public final class Fighter {
 		if (target == -2) {
 			reset();
 		} else if (target >= 0) {
-			history[depth] = stage;
-			history[depth + 1] = selectedIndex;
-			depth += 2;
-			moveTo(target, 0, false);
+			moveTo(target, 0, true);
 		}
 		return itemCommand[item];
 	}

@@ -188,10 +188,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			booted = true;
 			if (BattleMenu.languageId < 0) {
 				currentMenu = 1;
-				session.moveTo(0, 0, true);
+				session.moveTo(0, 0, false);
 			} else {
 				loadStrings();
-				session.moveTo(2, 0, true);
+				session.moveTo(2, 0, false);
 			}
 			changeScreen(4);
 		} else {
@@ -248,11 +248,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public void changeScreen(int s) {
 		currentScreen = s;
 		scrollSpeed = 0;
+		if (s == 77) {
+			// the name entry takes the keys, on its first field when it has none yet
+			textInputActive = true;
+			if (BattleMenu.focusIndex == -1) {
+				BattleMenu.focusIndex = 0;
+			}
+		}
 	}
 
 	// The screen before a level shows the menu of that level.
 	public void setScreen(int s, boolean transition) {
-		session.moveTo(9, 0, true);
+		session.depth = 0;
+		session.moveTo(9, 0, false);
 		changeScreen(s);
 	}
 
@@ -279,7 +287,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public void restart() {
 		mode = 0;
-		session.moveTo(2, 0, true);
+		session.depth = 0;
+		session.moveTo(2, 0, false);
 		changeScreen(4);
 	}
 
@@ -304,7 +313,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			saveState();
 			if (cmd == 1) {
 				currentMenu = 0;
-				session.moveTo(2, 0, true);
+				session.depth = 0;
+				session.moveTo(2, 0, false);
 			} else {
 				session.commit();
 			}
@@ -317,14 +327,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 			BattleMenu.currentOp = session.selectedIndex;
 			BattleMenu.resetLevel(false);
 			break;
+		case 4:
+		case 24:
+		case 25:
+		case 37:
+			// the item's page, back to this menu
+			setFont(0, 2);
+			wrapWidth(strings[session.itemText[session.itemAt(session.selectedIndex)]], menuX);
+			levelIndex = 4;
+			changeScreen(76);
+			break;
 		case 6:
-			unlockMask = 0;
-			unlockedLevels = 0;
+			// the run and the levels start again
 			BattleMenu.menuIndex = -1;
 			BattleMenu.currentOp = -1;
+			distance = 0;
+			BattleMenu.updateSlots(session);
+			saveState();
+			session.commit();
+			break;
+		case 35:
+			// the unlocks and achievements are won again
+			unlockMask = 0;
+			unlockedLevels = 0;
 			BattleMenu.enableMenuItems(session);
 			BattleMenu.defineLayout(session);
-			BattleMenu.updateSlots(session);
 			saveState();
 			session.commit();
 			break;
@@ -901,7 +928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (fresh && code == -7) {
 			savedScreen = currentScreen;
-			session.moveTo(12, 1, false);
+			session.moveTo(12, 1, true);
 			changeScreen(4);
 			return;
 		}

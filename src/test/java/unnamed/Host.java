@@ -9,9 +9,9 @@ import org.microemu.app.Headless;
 final class Host {
 	static GameCanvas canvas;
 
-	static synchronized GameCanvas start() throws Exception {
+	static synchronized GameCanvas start(String jad) throws Exception {
 		if (canvas == null) {
-			Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "Pillowfight.jad",
+			Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad,
 					"com.iplay.pillowfight.Pillowfight"});
 			while (GameCanvas.instance == null) {
 				Thread.sleep(10);
@@ -21,6 +21,12 @@ final class Host {
 			Thread.sleep(200);
 		}
 		return canvas;
+	}
+
+	// The answers of the community stand-in come on its own thread, after half a second.
+	static void answer() throws Exception {
+		Thread.sleep(700);
+		ticks(1);
 	}
 
 	static void ticks(int n) {

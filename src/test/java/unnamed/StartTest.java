@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void loadsThenLanguageThenSoundThenMainMenu() throws Exception {
-		GameCanvas c = Host.start();
+		GameCanvas c = Host.start("Pillowfight.jad");
 		assertEquals(105, c.currentScreen);
 		Host.paint();
 		Host.ticks(30);
