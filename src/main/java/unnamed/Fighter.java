@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -15,6 +13,9 @@ public final class Fighter {
 	// The image table by id, loaded from /img/<id>.png.
 	public static Image[] images = new Image[74];
 	public static boolean soundOn = true;
+	public static Player sound;
+	// the sound asked for last
+	public static int soundId = -1;
 	public static int frameMode;
 	public static int hitCount;
 	public static int defaultHeight;
@@ -153,14 +154,18 @@ public final class Fighter {
 		frameMode = 0;
 	}
 
+	// Plays sound id while sound is on; the last player is kept until the next one replaces it.
 	public static void playSound(int id) {
 		if (!soundOn) {
 			return;
 		}
+		soundId = id;
 		try {
-			InputStream in = Fighter.class.getResourceAsStream("/snd/" + id + ".wav");
-			Player p = Manager.createPlayer(in, "audio/x-wav");
-			p.start();
+			if (sound != null) {
+				sound.close();
+			}
+			sound = Manager.createPlayer(Fighter.class.getResourceAsStream("/snd/" + id + ".wav"), "audio/x-wav");
+			sound.start();
 		} catch (Throwable e) {
 			// a phone without sound plays nothing
 		}

@@ -23,6 +23,28 @@ final class Host {
 		return canvas;
 	}
 
+	// Started, loaded, the first language and sound on: the main menu.
+	static GameCanvas boot(String jad) throws Exception {
+		if (canvas != null) {
+			BattleMenu.languageId = 0;
+			GameCanvas.loadStrings();
+			Fighter.soundOn = true;
+			canvas.restart();
+			return canvas;
+		}
+		start(jad);
+		ticks(30);
+		key(-5, 1);
+		key(-5, 1);
+		return canvas;
+	}
+
+	// Chooses a row of the open menu.
+	static void choose(int row) {
+		canvas.session.selectedIndex = row;
+		key(-5, 1);
+	}
+
 	// The answers of the community stand-in come on its own thread, after half a second.
 	static void answer() throws Exception {
 		Thread.sleep(700);

@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LoopTest {
+	@Test
+	public void heldConfirmActsOnceAndBackActsAsTheScreenSays() throws Exception {
+		GameCanvas c = Host.boot("Pillowfight.jad");
+		BattleMenu.currentOp = 0;
+		Host.choose(1);
+		Host.choose(1);
+		assertEquals(104, c.currentScreen);
+		Host.key(-7, 0);
+		assertEquals(4, c.currentScreen);
+		// screen 27 asks once, then goes back to the tier; a held key confirms only once
+		c.mode = 2;
+		c.changeScreen(27);
+		c.keyPressed(-5);
+		Host.ticks(5);
+		assertEquals(1, c.animStep);
+		assertEquals(27, c.currentScreen);
+		c.keyReleased(-5);
+		Host.ticks(1);
+		Host.key(-5, 0);
+		assertEquals(11, c.currentScreen);
+	}
+
+	@Test
+	public void hidingTheCanvasStopsTheLoop() throws Exception {
+		GameCanvas c = Host.start("Pillowfight.jad");
+		c.running = true;
+		new Thread(c).start();
+		Thread.sleep(300);
+		c.hideNotify();
+		Thread.sleep(200);
+		int frame = c.frameCounter;
+		Thread.sleep(300);
+		assertEquals(frame, c.frameCounter);
+		c.showNotify();
+		Thread.sleep(300);
+		assertTrue(c.frameCounter > frame);
+		c.running = false;
+		Thread.sleep(200);
+	}
+}
