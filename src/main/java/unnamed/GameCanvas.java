@@ -878,8 +878,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Both fighters fresh and the timer full; the enemy grows with the level.
 	public void resetRound() {
 		int level = mode == 2 ? BattleMenu.currentOp : mode == 3 ? BattleMenu.currentLevel : mode;
-		ready(player, 3 + player.power, 2 + player.defense);
-		ready(enemy, 2 + level / 3, 1 + level / 4);
+		ready(player);
+		ready(enemy);
+		enemy.power = 2 + level / 3;
+		enemy.defense = 1 + level / 4;
 		player.kind = player.defense % 5;
 		timerTicks = 60 * 12;
 		animStep = 0;
@@ -893,14 +895,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	static void ready(Fighter f, int power, int defense) {
+	static void ready(Fighter f) {
 		f.hp = f.maxHp = 100;
 		f.energy = f.maxEnergy = f.enemyHits = f.damageSum = f.hpRemaining = 100;
 		f.stunned = f.fatigue = f.guard = f.moveTicks = f.pending = f.shield = 0;
 		f.healthPercent = 100;
 		f.cooldown = 12;
-		f.power = power;
-		f.defense = defense;
 	}
 
 	// The training is over.
@@ -993,7 +993,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (f.moveTicks == 0 || --f.moveTicks > 0) {
 			return;
 		}
-		int damage = f.power * (f.move == 0 ? 2 : 3) - other.defense;
+		// the player's power and defense are the choices made before the level
+		int power = f == player ? 3 + f.power : f.power;
+		int defense = other == player ? 2 + other.defense : other.defense;
+		int damage = power * (f.move == 0 ? 2 : 3) - defense;
 		if (damage < 1) {
 			damage = 1;
 		}
