@@ -858,8 +858,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// 0 training (mode 1), 1 mode 5, 2 a career level (mode 2), 3 mode 3, 4 modes 6 to 8.
 	public void startGame(int kind) {
-		ticksHeld = 0;
-		levelCounter = 0;
 		playerHits = enemyHits = specialHits = damageSum = damageSumB = fatigue = 0;
 		hitCount = charges = hpRemaining = energy = guard = retries = timeSum = timeTotal = 0;
 		ticksPerFrame = score = bonus = totalTicks = 0;
@@ -884,6 +882,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		enemy.defense = 1 + level / 4;
 		player.kind = player.defense % 5;
 		timerTicks = 60 * 12;
+		ticksHeld = 0;
+		levelCounter = 0;
 		animStep = 0;
 		pauseTicks = 0;
 		roundTime = 0;
@@ -1038,8 +1038,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	void nextRound() {
 		if (animStep == 1) {
 			int won = ticksHeld;
+			int round = levelCounter;
 			resetRound();
 			ticksHeld = won;
+			levelCounter = round;
 			return;
 		}
 		if (turnState == 0 && mode == 2) {
@@ -1052,7 +1054,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				playtimeA++;
 			}
 			resetRound();
-			ticksHeld = 0;
 			setFont(1, 2);
 			showMessage(strings[266], menuX);
 			changeScreen(17);
