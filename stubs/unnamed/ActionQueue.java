@@ -84,7 +84,7 @@ public class ActionQueue implements Runnable {
 					boards.put(board, v);
 				}
 				v.addElement(new Object[] {current, new Integer(score)});
-				l.showText(score, board);
+				l.showText(score, "");
 			}
 		});
 	}

@@ -956,7 +956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if (enemy.moveTicks == 0 && enemy.stunned < 100 && frameCounter % 6 == 0) {
+		if (enemy.moveTicks == 0 && enemy.stunned < 100 && frameCounter % 12 == 0) {
 			int action = mode == 1 ? BattleMenu.chooseAction(true, false) : enemy.takeTurn();
 			if (action == 1) {
 				enemy.guard = 8;
@@ -1004,7 +1004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			damage = damage / 4;
 			f.fatigue += 10;
 		} else {
-			other.stunned += 20;
+			other.stunned = other.stunned > 80 ? 100 : other.stunned + 20;
 			if (f == player) {
 				if (f.move == 0) {
 					playerHits++;
