@@ -7,8 +7,8 @@ import org.junit.Test;
 
 public class CommunityTest {
 	// A run in progress, then "new game" in menu 8, which asks the community.
-	static GameCanvas enter() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight-IPC.jad");
+	static GameCanvas enter(String jad) throws Exception {
+		GameCanvas c = Host.boot(jad);
 		BattleMenu.playerName = "";
 		ActionQueue.current = "";
 		BattleMenu.currentOp = 0;
@@ -57,7 +57,7 @@ public class CommunityTest {
 
 	@Test
 	public void aTypedNameIsRegisteredAndSendsScoresThatRankOnTheBoard() throws Exception {
-		GameCanvas c = enter();
+		GameCanvas c = enter("Pillowfight-IPC.jad");
 		register(c, new int[0]);
 		assertEquals(76, c.currentScreen);
 		Host.key(-5, 0);
@@ -99,7 +99,7 @@ public class CommunityTest {
 
 	@Test
 	public void aDeclinedScoreIsSentWhenTheCommunityIsEnteredLater() throws Exception {
-		GameCanvas c = enter();
+		GameCanvas c = enter("Pillowfight-IPC.jad");
 		register(c, new int[] {53});
 		Host.choose(0);
 		assertEquals(false, BattleMenu.autoSave);

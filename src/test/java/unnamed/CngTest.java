@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class CngTest {
+	@Test
+	public void aNameAndDigitsSignInAndTheListAndFiguresShowWhatWasSent() throws Exception {
+		GameCanvas c = CommunityTest.enter("Pillowfight-CNG.jad");
+		assertEquals(2, BattleMenu.deployMode);
+		CommunityTest.register(c, new int[] {50, -2, 57, 49});
+		assertEquals("A", BattleMenu.playerName);
+		assertEquals("91", BattleMenu.inputTwo);
+		Host.choose(0);
+		CommunityTest.endTier(c, 900);
+		Host.choose(7);
+		assertEquals(17, c.session.stage);
+		Host.choose(1);
+		Host.answer();
+		assertEquals("en341A", new String(GameCanvas.menuItems[0]));
+		Host.key(-7, 0);
+		Host.choose(3);
+		Host.answer();
+		Host.paint();
+		String figures = "";
+		for (int i = 0; i < GameCanvas.messageCount; i++) {
+			figures += new String(GameCanvas.menuItems[i]) + "|";
+		}
+		assertEquals("| | en344 900| en343 1| | en346 900| | en345 900| | en347 1|", figures);
+	}
+}
