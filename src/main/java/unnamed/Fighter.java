@@ -349,8 +349,9 @@ public final class Fighter {
 		return itemCommand[item];
 	}
 
-	// The open menu: title, items, highlight and arrows when the list scrolls.
+	// The open menu over the scene: title, items, highlight and arrows when the list scrolls.
 	public void drawPanel(Graphics g, int y, int width) {
+		BattleMenu.drawScreen(g);
 		GameCanvas.setFont(0, 8);
 		GameCanvas.instance.drawHeader(g, 16, 15);
 		GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);

@@ -382,7 +382,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (s) {
 		case 4:
-			BattleMenu.drawScreen(g);
 			session.drawPanel(g, 60, screenWidth - 40);
 			if (!BattleMenu.drawPromptIfNeeded(g)) {
 				drawSoftKeyIcons(g, 1, session.depth > 0 ? 2 : -1);
