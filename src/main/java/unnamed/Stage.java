@@ -13,8 +13,8 @@ public final class Stage {
 
 	public void load(String path) {
 		String[] lines = readLines(path);
-		fileNames = split(lines[0]);
-		String[] s = split(lines[1]);
+		fileNames = split(lines[0], ' ');
+		String[] s = split(lines[1], ' ');
 		for (int i = 0; i < 2; i++) {
 			scene[i] = Integer.parseInt(s[i]);
 		}
@@ -30,21 +30,19 @@ public final class Stage {
 		}
 	}
 
-	static String[] split(String line) {
+	// The parts of text between the separators.
+	static String[] split(String text, char sep) {
 		int n = 1;
-		for (int i = 0; i < line.length(); i++) {
-			if (line.charAt(i) == ' ') {
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == sep) {
 				n++;
 			}
 		}
 		String[] out = new String[n];
 		int start = 0;
 		for (int i = 0; i < n; i++) {
-			int end = line.indexOf(' ', start);
-			if (end < 0) {
-				end = line.length();
-			}
-			out[i] = line.substring(start, end);
+			int end = i < n - 1 ? text.indexOf(sep, start) : text.length();
+			out[i] = text.substring(start, end);
 			start = end + 1;
 		}
 		return out;
@@ -67,20 +65,8 @@ public final class Stage {
 			}
 			in.close();
 			String text = new String(buf, 0, len, "UTF-8");
-			int n = 0;
-			for (int i = 0; i < text.length(); i++) {
-				if (text.charAt(i) == '\n') {
-					n++;
-				}
-			}
-			String[] lines = new String[n];
-			int start = 0;
-			for (int i = 0; i < n; i++) {
-				int end = text.indexOf('\n', start);
-				lines[i] = text.substring(start, end);
-				start = end + 1;
-			}
-			return lines;
+			// every line ends in '\n', the last one too
+			return split(text.substring(0, text.length() - 1), '\n');
 		} catch (Exception e) {
 			throw new RuntimeException(path);
 		}
