@@ -22,9 +22,8 @@ public final class Fighter {
 	public static final long hintFlag = 1L << 23;
 	public static final long apPointsFlag = 1L << 24;
 	public static final long rageStreakFlag = 1L << 13;
-	// The labels by id; null is hidden. labelGroups keeps the group each label was set in.
+	// The labels by id, null when hidden, and the group that setLabel writes to.
 	public static String[] labels = new String[80];
-	public static int[] labelGroups = new int[80];
 	public static int labelGroup;
 	public static boolean[] hidden = new boolean[80];
 
@@ -41,7 +40,8 @@ public final class Fighter {
 	public int selectedIndex;
 	public int[] history;
 	public int depth;
-	// Panels of the screens 11 to 13: four shorts a cell (text id, value, unused, locked flag).
+	// The open menu as panel cells of the screens 11 to 13: text, target, command and state of
+	// each row.
 	public short[] cells;
 	public short[] player;
 	public int panel;
@@ -87,9 +87,7 @@ public final class Fighter {
 	}
 
 	public static Image getImage(int id) {
-		if (images[id] == null) {
-			loadResource(id);
-		}
+		startResource(id);
 		return images[id];
 	}
 
@@ -102,13 +100,12 @@ public final class Fighter {
 	}
 
 	public static void releaseResource(int id) {
-		if (id < images.length) {
-			images[id] = null;
-		}
+		images[id] = null;
 	}
 
+	// Loads image id unless it is loaded already.
 	public static void startResource(int id) {
-		if (id < images.length && images[id] == null) {
+		if (images[id] == null) {
 			loadResource(id);
 		}
 	}
@@ -177,7 +174,6 @@ public final class Fighter {
 
 	public static void setLabel(int id, String text) {
 		labels[id] = text;
-		labelGroups[id] = labelGroup;
 	}
 
 	public static void hideLabel(int id) {

@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean autoPlay, isPaused, stunned, blocked, helpShown, actionDone, turnDone, resumed, saveFailed;
 	public int currentScreen, savedScreen, currentMenu, cngMode, mode, animStep, animate, levelIndex;
 	public int keyRepeat, scrollSpeed, frameCounter, pauseTicks;
-	public int heldKey = -1000, lastKey = -1000;
+	public int heldKey = -1000;
 	public boolean keyDown;
 	public int distance, saveSlot, saveMode, saveCheck, saveRank, saveFlag, savedFlagA, saveLevel;
 	public int scoreTotal, comboCount, itemA, itemB, itemC, itemD, itemE, itemF, streak, xp, rage;
@@ -214,7 +214,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected synchronized void keyPressed(int k) {
 		heldKey = k;
-		lastKey = k;
 		keyDown = true;
 		keyRepeat = 0;
 	}
@@ -313,8 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			saveState();
 			if (cmd == 1) {
 				currentMenu = 0;
-				session.depth = 0;
-				session.moveTo(2, 0, false);
+				restart();
 			} else {
 				session.commit();
 			}
