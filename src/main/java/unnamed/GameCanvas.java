@@ -222,16 +222,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		keyDown = false;
 	}
 
+	// Hidden by the host's pause or another Displayable, the loop waits.
 	protected void hideNotify() {
-		setRunning(false);
+		paused = true;
 	}
 
 	protected void showNotify() {
-		setRunning(true);
+		paused = false;
 	}
 
+	// A game left from its intro: the menu.
 	public void setRunning(boolean on) {
-		paused = !on;
+		if (!on) {
+			restart();
+		}
 	}
 
 	// A kept high score ends the run's screen: the menu, where the run goes on.

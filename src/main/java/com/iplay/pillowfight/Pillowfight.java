@@ -16,12 +16,12 @@ public class Pillowfight extends MIDlet {
 			new Thread(canvas).start();
 		} else {
 			Display.getDisplay(this).setCurrent(canvas);
-			canvas.setRunning(true);
+			canvas.paused = false;
 		}
 	}
 
 	protected void pauseApp() {
-		canvas.setRunning(false);
+		canvas.paused = true;
 	}
 
 	protected void destroyApp(boolean unconditional) {
