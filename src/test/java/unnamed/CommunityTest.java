@@ -68,6 +68,9 @@ public class CommunityTest {
 		assertEquals("Li", BattleMenu.playerName);
 		assertEquals(74, c.currentScreen);
 		assertEquals("en310 Li", new String(BattleMenu.getMessageChars(-99)));
+		BattleMenu.playerName = "";
+		BattleMenu.loadAppSettings(c.midlet);
+		assertEquals("Li", BattleMenu.playerName);
 		Host.paint();
 		Host.choose(0);
 		endTier(c, 1234);
