@@ -24,8 +24,12 @@ public class ActionQueue implements Runnable {
 	Runnable answer;
 	boolean closed;
 
+	// "UNITYSERVICE: down" in the JAD makes the service unreachable, as without a connection.
+	boolean down;
+
 	public ActionQueue(MIDlet midlet, String locale) {
 		bind(midlet, locale);
+		down = "down".equals(midlet.getAppProperty("UNITYSERVICE"));
 	}
 
 	public static void bind(MIDlet midlet, String l) {
@@ -39,7 +43,9 @@ public class ActionQueue implements Runnable {
 	public void start(final BattleMenu l) {
 		later(new Runnable() {
 			public void run() {
-				if (current.length() == 0) {
+				if (down) {
+					l.onSoftKey(0);
+				} else if (current.length() == 0) {
 					l.onSoftKey(-40);
 				} else {
 					l.showPrompt(current);
@@ -55,6 +61,10 @@ public class ActionQueue implements Runnable {
 			public void run() {
 				String key = code == null ? "" : code;
 				Object known = players.get(name);
+				if (down) {
+					l.showResult(null, 0);
+					return;
+				}
 				if (name.trim().length() == 0) {
 					l.showResult("Empty name", 1);
 					return;
@@ -180,7 +190,14 @@ public class ActionQueue implements Runnable {
 					t.put("highScore", new Integer(high));
 					t.put("lowScore", new Integer(low));
 					t.put("avgScore", new Integer(sum / count));
-					t.put("lastPlay", new Integer(count));
+					// the score sent last
+					Vector sent = (Vector) boards.get("GLOBAL");
+					for (int i = 0; i < sent.size(); i++) {
+						Object[] e = (Object[]) sent.elementAt(i);
+						if (e[0].equals(current)) {
+							t.put("lastPlay", e[1]);
+						}
+					}
 				}
 				l.showHighScores(t, false);
 			}

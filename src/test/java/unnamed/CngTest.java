@@ -27,6 +27,6 @@ public class CngTest {
 		for (int i = 0; i < GameCanvas.messageCount; i++) {
 			figures += new String(GameCanvas.menuItems[i]) + "|";
 		}
-		assertEquals("| | en344 900| en343 1| | en346 900| | en345 900| | en347 1|", figures);
+		assertEquals("| | en344 900| en343 1| | en346 900| | en345 900| | en347 900|", figures);
 	}
 }
