@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class BattleMenu {
-	// The tables below hold placeholder values of the lengths their users read.
+	// The tables from here to hudIndices hold placeholder values of the lengths their users read.
 	private static final int[] dialogLabels = new int[] {140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140};
 	private static final int[] rowOffsets2 = new int[] {0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 220, 240, 260, 280, 300, 320, 340, 360, 380, 400};
 	private static final int[] buttonLabels = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
