@@ -130,7 +130,7 @@ public class FightTest {
 		Host.ticks(10);
 		assertEquals(110, c.currentScreen);
 		assertEquals(250, c.points);
-		assertEquals(1, GameCanvas.returnScreen + GameCanvas.sceneType > 0 || c.stage.objects.length > 0 ? 1 : 0);
+		assertTrue(c.stage.objects.length > 0);
 		Host.paint();
 		Host.key(-5, 1);
 		assertEquals(7, c.currentScreen);
