@@ -251,12 +251,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public void changeScreen(int s) {
 		currentScreen = s;
 		scrollSpeed = 0;
-		if (s == 77) {
-			// the name entry takes the keys, on its first field when it has none yet
-			textInputActive = true;
-			if (BattleMenu.focusIndex == -1) {
-				BattleMenu.focusIndex = 0;
-			}
+		if (s == 77 && BattleMenu.focusIndex == -1) {
+			// the name entry opens on its first field when it has none yet
+			BattleMenu.focusIndex = 0;
 		}
 	}
 
