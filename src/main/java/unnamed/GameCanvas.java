@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		BattleMenu.createDisplay();
 		resetRound();
 		BattleMenu.buildMenuLayout(session);
-		BattleMenu.buildLayoutForMode(session, BattleMenu.deployMode);
+		BattleMenu.buildLayoutForMode(session, 0);
 		BattleMenu.defineLayout(session);
 		BattleMenu.updateSlots(session);
 		BattleMenu.queueCommands(false);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,10 +11,12 @@ public class CngTest {
 	public void aNameAndDigitsSignInAndTheListAndFiguresShowWhatWasSent() throws Exception {
 		GameCanvas c = CommunityTest.enter("Pillowfight-CNG.jad");
 		assertEquals(2, BattleMenu.deployMode);
+		assertFalse(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.register(c, new int[] {50, -2, 57, 49});
 		assertEquals("A", BattleMenu.playerName);
 		assertEquals("91", BattleMenu.inputTwo);
 		Host.choose(0);
+		assertTrue(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.endTier(c, 900);
 		Host.choose(7);
 		assertEquals(17, c.session.stage);

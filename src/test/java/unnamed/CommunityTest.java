@@ -55,6 +55,15 @@ public class CommunityTest {
 		Host.key(-7, 0);
 	}
 
+	static boolean inMainMenu(GameCanvas c, int item) {
+		for (int i = 0; i < c.session.menuSizes[2]; i++) {
+			if (c.session.menus[2][i] == item) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void aTypedNameIsRegisteredAndSendsScoresThatRankOnTheBoard() throws Exception {
 		GameCanvas c = enter("Pillowfight-IPC.jad");
@@ -73,6 +82,7 @@ public class CommunityTest {
 		assertEquals("Li", BattleMenu.playerName);
 		Host.paint();
 		Host.choose(0);
+		assertTrue(inMainMenu(c, 70));
 		endTier(c, 1234);
 		ActionQueue other = new ActionQueue(c.midlet, "en");
 		other.request("Bo", null, BattleMenu.appRoot);
