@@ -255,6 +255,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// the name entry opens on its first field when it has none yet
 			BattleMenu.focusIndex = 0;
 		}
+		if (s == 26) {
+			// an achievement's page: the two lines after the chosen row's title
+			int t = session.itemText[session.itemAt(session.selectedIndex)];
+			setFont(1, 2);
+			showResult(strings[t + 1], screenWidth - marginX);
+			showResultLine(strings[t + 2], screenWidth - marginX, 1);
+		}
 	}
 
 	// The screen before a level shows the menu of that level.
@@ -423,6 +430,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			setFont(1, 2);
 			drawTextBlock(g, screenHeight / 3, 0, 17);
+			if (s == 26) {
+				drawTextBlock(g, screenHeight / 3 + lineCounts[0] * lineHeight, 1, 17);
+			}
 			drawSoftKeyIcons(g, 1, -1);
 		}
 	}

@@ -94,6 +94,8 @@ public class MenuTest {
 		assertEquals(19, c.session.stage);
 		Host.choose(17);
 		assertEquals(26, c.currentScreen);
+		assertEquals("en224", new String(c.wrappedLines[0][0]));
+		assertEquals("en225", new String(c.wrappedLines[1][0]));
 		Host.paint();
 	}
 }
