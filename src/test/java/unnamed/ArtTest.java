@@ -9,7 +9,7 @@ import org.junit.Test;
 public class ArtTest {
 	@Test
 	public void menusAndFightDrawTheirArtAndLabelsFollowPendingMoves() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		assertNotNull(Fighter.images[65]);
 		Host.paint();
 		Host.choose(0);
@@ -30,7 +30,7 @@ public class ArtTest {
 
 	@Test
 	public void menuMovesAskForTheSoundOnlyWhileSoundIsOn() throws Exception {
-		Host.boot("Pillowfight.jad");
+		Host.boot("game.jad");
 		Fighter.soundId = -1;
 		Host.key(-2, 0);
 		assertEquals(0, Fighter.soundId);

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class CngTest {
 	@Test
 	public void aNameAndDigitsSignInAndTheListAndFiguresShowWhatWasSent() throws Exception {
-		GameCanvas c = CommunityTest.enter("Pillowfight-CNG.jad");
+		GameCanvas c = CommunityTest.enter("game-CNG.jad");
 		assertEquals(2, BattleMenu.deployMode);
 		assertFalse(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.register(c, new int[] {50, -2, 57, 49});

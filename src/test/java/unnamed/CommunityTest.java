@@ -66,7 +66,7 @@ public class CommunityTest {
 
 	@Test
 	public void aTypedNameIsRegisteredAndSendsScoresThatRankOnTheBoard() throws Exception {
-		GameCanvas c = enter("Pillowfight-IPC.jad");
+		GameCanvas c = enter("game-IPC.jad");
 		register(c, new int[0]);
 		assertEquals(76, c.currentScreen);
 		Host.key(-5, 0);
@@ -112,7 +112,7 @@ public class CommunityTest {
 
 	@Test
 	public void aDeclinedScoreIsSentWhenTheCommunityIsEnteredLater() throws Exception {
-		GameCanvas c = enter("Pillowfight-IPC.jad");
+		GameCanvas c = enter("game-IPC.jad");
 		register(c, new int[] {53});
 		Host.choose(0);
 		assertEquals(false, BattleMenu.autoSave);
@@ -139,7 +139,7 @@ public class CommunityTest {
 
 	@Test
 	public void theCatalogLinkOpensTheRequestAndComesBack() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight-IPC.jad");
+		GameCanvas c = Host.boot("game-IPC.jad");
 		assertEquals("http://localhost:8080/catalog", c.catalogUrl);
 		Host.choose(6);
 		assertEquals(106, c.currentScreen);

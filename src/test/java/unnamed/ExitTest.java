@@ -7,7 +7,7 @@ import org.junit.Test;
 public class ExitTest {
 	@Test
 	public void yesInTheExitMenuEndsTheGame() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		c.running = true;
 		Host.choose(12);
 		assertEquals(4, c.session.stage);

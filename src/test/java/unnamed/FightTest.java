@@ -18,7 +18,7 @@ public class FightTest {
 	}
 
 	static GameCanvas toFight(int row) throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		for (int i = 10; i <= 12; i++) {
 			c.session.setItemState(i, 0);
 		}

@@ -12,7 +12,7 @@ import org.microemu.util.RecordStoreImpl;
 public class FullStoreTest {
 	@Test
 	public void aFullStoreShowsItsNoticeAndTheGameGoesOn() throws Exception {
-		GameCanvas c = Host.start("Pillowfight.jad");
+		GameCanvas c = Host.start("game.jad");
 		Host.ticks(30);
 		((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(new MemoryRecordStoreManager() {
 			public int getSizeAvailable(RecordStoreImpl store) {

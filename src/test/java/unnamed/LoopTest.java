@@ -8,7 +8,7 @@ import org.junit.Test;
 public class LoopTest {
 	@Test
 	public void heldConfirmActsOnceAndBackActsAsTheScreenSays() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		BattleMenu.currentOp = 0;
 		Host.choose(1);
 		Host.choose(1);
@@ -30,7 +30,7 @@ public class LoopTest {
 
 	@Test
 	public void hidingTheCanvasStopsTheLoop() throws Exception {
-		GameCanvas c = Host.start("Pillowfight.jad");
+		GameCanvas c = Host.start("game.jad");
 		c.running = true;
 		new Thread(c).start();
 		Thread.sleep(300);

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class MenuTest {
 	@Test
 	public void mainMenuItemsOpenTheirMenusAndBackReturns() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		int[] rows = new int[] {0, 8, 9, 12};
 		int[] menus = new int[] {3, 13, 19, 4};
 		for (int i = 0; i < rows.length; i++) {
@@ -25,7 +25,7 @@ public class MenuTest {
 
 	@Test
 	public void soundFromTheOptionsSwitchesAndHolds() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		Host.choose(8);
 		Host.choose(0);
 		assertEquals(6, c.session.stage);
@@ -39,7 +39,7 @@ public class MenuTest {
 
 	@Test
 	public void lockedSlotsCannotBeChosenUntilTheRunReachesThem() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		BattleMenu.menuIndex = -1;
 		Host.choose(0);
 		assertEquals(363, c.session.itemText[17]);
@@ -55,7 +55,7 @@ public class MenuTest {
 
 	@Test
 	public void theChoicesBeforeALevelHoldForTheFight() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		Host.choose(0);
 		Host.choose(0);
 		Host.choose(1);
@@ -83,7 +83,7 @@ public class MenuTest {
 
 	@Test
 	public void wonAchievementsOpenTheirPage() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		c.mode = 2;
 		c.itemA = 1;
 		c.player.animate = 0;

@@ -22,7 +22,7 @@ public class SaveTest {
 
 	@Test
 	public void settingsUnlocksAndTheRunComeBack() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		BattleMenu.languageId = 3;
 		Fighter.soundOn = false;
 		assertTrue(BattleMenu.setUnlockFlag(2L));
@@ -45,7 +45,7 @@ public class SaveTest {
 
 	@Test
 	public void gameOverGoesBackToTheTierStartWithItsDistance() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		BattleMenu.autoSave = true;
 		c.mode = 2;
 		BattleMenu.currentOp = 2;
@@ -71,7 +71,7 @@ public class SaveTest {
 
 	@Test
 	public void aBestDistanceIsKeptAcrossARestart() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		GameCanvas.highScores = new int[] {500, 400, 300, 200, 100};
 		assertFalse(GameCanvas.addHighScore(50));
 		assertTrue(GameCanvas.addHighScore(450));
@@ -83,7 +83,7 @@ public class SaveTest {
 
 	@Test
 	public void onlyTheRepeatableFlagsAreReportedTwiceAndTheDemoUnlocksNothing() throws Exception {
-		Host.boot("Pillowfight.jad");
+		Host.boot("game.jad");
 		GameCanvas.unlockMask = 0;
 		assertTrue(BattleMenu.setUnlockFlag(1L));
 		assertFalse(BattleMenu.setUnlockFlag(1L));

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void loadsThenLanguageThenSoundThenMainMenu() throws Exception {
-		GameCanvas c = Host.start("Pillowfight.jad");
+		GameCanvas c = Host.start("game.jad");
 		assertEquals(105, c.currentScreen);
 		Host.paint();
 		Host.ticks(30);

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TextTest {
 	@Test
 	public void aLanguageFromTheOptionsChangesTheTextsAtOnce() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		assertEquals("en9", new String(BattleMenu.getMessageChars(c.session.menuTitles[2])));
 		Host.choose(8);
 		assertEquals(13, c.session.stage);
@@ -24,7 +24,7 @@ public class TextTest {
 
 	@Test
 	public void markupBreaksCentresAndWraps() throws Exception {
-		Host.start("Pillowfight.jad");
+		Host.start("game.jad");
 		GameCanvas.setFont(1, 2);
 		GameCanvas.parseMessage("\\cone\\ntwo words that do not fit in forty pixels".toCharArray(), 40);
 		assertEquals("one", new String(GameCanvas.menuItems[0]));
@@ -42,7 +42,7 @@ public class TextTest {
 
 	@Test
 	public void theWelcomeLineIsCutToFit() throws Exception {
-		Host.boot("Pillowfight.jad");
+		Host.boot("game.jad");
 		BattleMenu.playerName = "Bartholomew-Maximilian-Longname-The-Third";
 		BattleMenu.cachedMessage = null;
 		char[] line = BattleMenu.getMessageChars(-99);
@@ -55,7 +55,7 @@ public class TextTest {
 
 	@Test
 	public void theTrainingHintBoxOpensAndScrolls() throws Exception {
-		GameCanvas c = Host.boot("Pillowfight.jad");
+		GameCanvas c = Host.boot("game.jad");
 		Host.choose(2);
 		Host.ticks(30);
 		assertEquals(60, c.currentScreen);
