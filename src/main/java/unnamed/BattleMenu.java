@@ -118,7 +118,7 @@ public final class BattleMenu {
 
   private static int[] indexMap;
 
-  private static int pulseStep;
+  private static int pulseStep = 3;
     private static boolean pulseReversed;
 	private static final int MODE_BATTLE = 2;
 	private static final int MODE_INVENTORY = 3;
@@ -327,7 +327,7 @@ public final class BattleMenu {
 	}
 
 	public static final int randomBelow(int i1) {
-		return Math.abs(random.nextInt()) % i1;
+		return (random.nextInt() >>> 1) % i1;
 	}
 
 	public static final int centerOffset(int i1) {
@@ -3931,11 +3931,10 @@ public final class BattleMenu {
                         final char[] chars1 = new char[bytes.length / 2];
 
                         for(int i = 0; i < chars1.length; ++i) {
-                            // Bytes are signed, so a low byte of 128 or more adds a negative value
-                            // before the cast; the same low-byte-first order as saveRecords is
-                            // assumed, and an odd trailing byte is dropped by the length / 2
-                            // division.
-                            chars1[i] = (char)(bytes[i * 2 + 0] + (bytes[i * 2 + 1] << 8));
+                            // Bytes are signed, so the low byte is masked to 0..255 before it is
+                            // added; the same low-byte-first order as saveRecords is assumed,
+                            // and an odd trailing byte is dropped by the length / 2 division.
+                            chars1[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
                         }
 
                         playerName = new String(chars1);
@@ -3946,7 +3945,7 @@ public final class BattleMenu {
                         final char[] chars1 = new char[bytes.length / 2];
 
                         for(int i = 0; i < chars1.length; ++i) {
-                            chars1[i] = (char)(bytes[i * 2 + 0] + (bytes[i * 2 + 1] << 8));
+                            chars1[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
                         }
 
                         inputTwo = new String(chars1);

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -12,6 +15,12 @@ public class ArtTest {
 		GameCanvas c = Host.boot("game.jad");
 		assertNotNull(Fighter.images[65]);
 		Host.paint();
+		Host.ticks(1);
+		Host.paint();
+		// the main menu's arrows pulse through the four band colours from their first frame on
+		Field step = BattleMenu.class.getDeclaredField("pulseStep");
+		step.setAccessible(true);
+		assertTrue(step.getInt(null) >= 0 && step.getInt(null) <= 3);
 		Host.choose(0);
 		Host.choose(0);
 		Host.key(-5, 1);
