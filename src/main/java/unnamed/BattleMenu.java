@@ -826,8 +826,8 @@ public final class BattleMenu {
   }
 
   /**
-   * currentOp is taken from byteBuffer at currentLevel, so currentLevel must be a valid index into
-   * byteBuffer.
+   * currentOp is taken from byteBuffer at currentLevel; the levels past the career (tier 99) go
+   * back to the first of them, 18.
    */
   private static void popState(boolean keep) {
     GameCanvas.instance.saveMode = 0x0;
@@ -836,7 +836,7 @@ public final class BattleMenu {
     gameState.saveSlot = gameState.saveLevel;
     gameState.distance = gameState.scoreTotal;
     int x = currentLevel;
-    currentOp = byteBuffer[x];
+    currentOp = x == 0x63 ? 0x12 : byteBuffer[x];
     if (!keep) {
       resetLevel(false);
     } else {
@@ -1106,7 +1106,7 @@ public final class BattleMenu {
   }
 
   private static void showSummary(boolean reset) {
-    if (reset) {
+    if (reset || inputBuffer == null) {
       resetInput();
     }
 
@@ -1855,6 +1855,8 @@ public final class BattleMenu {
             menu.addToMenu(74);
         }
 
+        // Items 10, 11 and 12 were added locked above; the unlocks already earned open them again.
+        queueCommands(false);
     }
 
     public static boolean setUnlockFlag(long flag) {
@@ -1975,7 +1977,7 @@ public final class BattleMenu {
 			else
 			{
 				// animate set to 109 marks this transition. handleSelection checks for 109 and
-				// calls handleBack on cancel instead of restart.
+				// calls handleBack once, clearing it, on cancel instead of restart.
 				gameState.animate = 109;
 
 				pendingAction = 0;
@@ -2475,6 +2477,7 @@ public final class BattleMenu {
 				}
 				else
 				{
+					gameState.animate = 0;
 					handleBack();
 				}
 			}
@@ -2697,7 +2700,7 @@ public final class BattleMenu {
 			{
 				gameState.animate = gameState.currentMenu;
 				pendingAction = 3;
-				BattleMenu.startTransition(0, 0, gameState.playtimeD);
+				BattleMenu.startTransition(0, gameState.playtimeB, gameState.playtimeD);
 			}
 			return true;
 
@@ -3511,13 +3514,17 @@ public final class BattleMenu {
                             break;
                         }
                         // A paused game keeps its mode and level and only clears the pause. A
-                        // fresh start sets mode 3 and level 0.
+                        // fresh start sets mode 3 and level 0. A level outside the reached tier
+                        // (a career's, which shares currentLevel) becomes the tier's first.
                         if (!isPaused) {
                             gameState.mode = 3;
                             gameState.autoPlay = true;
                             currentLevel = 0;
                         } else {
                             isPaused = false;
+                        }
+                        if (levelTier(currentLevel) != difficultyTier) {
+                            currentLevel = byteBuffer[difficultyTier];
                         }
                         Fighter.prepareResources();
                         gameState.startGame(3);

@@ -138,6 +138,35 @@ public class CommunityTest {
 	}
 
 	@Test
+	public void aDeclinedTierScoreIsKeptForLaterAndUnlockedModesStayOpen() throws Exception {
+		GameCanvas c = enter("game-IPC.jad");
+		register(c, new int[] {53});
+		GameCanvas.unlockMask = 1;
+		c.session.setItemState(11, 0);
+		Host.choose(0);
+		assertEquals(0, c.session.itemState[11]);
+		c.mode = 2;
+		BattleMenu.currentOp = 2;
+		BattleMenu.currentLevel = 0;
+		c.distance = 1234;
+		GameCanvas.turnState = 0;
+		BattleMenu.tick();
+		assertEquals(108, c.currentScreen);
+		Host.key(-7, 0);
+		Host.key(-7, 0);
+		assertEquals(4, c.currentScreen);
+		assertEquals(1234, c.playtimeB);
+		BattleMenu.currentOp = 0;
+		Host.choose(1);
+		Host.choose(1);
+		Host.key(-5, 0);
+		Host.choose(0);
+		assertEquals(108, c.currentScreen);
+		Host.key(-7, 0);
+		assertEquals(1234, c.playtimeB);
+	}
+
+	@Test
 	public void theCatalogLinkOpensTheRequestAndComesBack() throws Exception {
 		GameCanvas c = Host.boot("game-IPC.jad");
 		assertEquals("http://localhost:8080/catalog", c.catalogUrl);

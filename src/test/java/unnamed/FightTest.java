@@ -142,6 +142,38 @@ public class FightTest {
 		Host.ticks(47);
 		assertEquals(15, c.currentScreen);
 		assertEquals(250, c.itemF);
+		// the next run goes on in the tier it reached, even after a career level was chosen
+		Host.key(-5, 1);
+		Host.choose(5);
+		Host.key(-5, 1);
+		Host.key(-5, 1);
+		Host.ticks(30);
+		for (int i = 0; i < 2; i++) {
+			win(c);
+			Host.ticks(10);
+			Host.key(-5, 1);
+		}
+		c.player.energy = 0;
+		Host.ticks(1);
+		c.player.energy = 0;
+		Host.ticks(47);
+		c.player.energy = 0;
+		Host.ticks(47);
+		assertEquals(15, c.currentScreen);
+		Host.key(-5, 1);
+		Host.choose(0);
+		Host.choose(0);
+		assertEquals(11, c.currentScreen);
+		Host.key(-7, 1);
+		Host.choose(5);
+		Host.key(-5, 1);
+		Host.key(-5, 1);
+		Host.ticks(30);
+		c.points = 0;
+		win(c);
+		Host.ticks(10);
+		assertEquals(110, c.currentScreen);
+		assertEquals(500, c.points);
 	}
 
 	@Test

@@ -26,6 +26,17 @@ public class LoopTest {
 		Host.ticks(1);
 		Host.key(-5, 0);
 		assertEquals(11, c.currentScreen);
+		// back while a first name is being checked opens the name entry empty
+		c.restart();
+		Host.choose(1);
+		Host.choose(1);
+		Host.key(-5, 0);
+		assertEquals(71, c.currentScreen);
+		Host.key(-7, 0);
+		assertEquals(77, c.currentScreen);
+		Host.paint();
+		Host.key(50, 0);
+		assertEquals('A', BattleMenu.inputBuffer[0]);
 	}
 
 	@Test

@@ -67,6 +67,23 @@ public class SaveTest {
 		assertEquals(3, BattleMenu.currentOp);
 		assertEquals(1000, c.distance);
 		assertEquals(11, c.currentScreen);
+		// past the career's last level the levels go on, and a game over goes back to the first of them
+		BattleMenu.currentOp = 17;
+		BattleMenu.currentLevel = 3;
+		c.mode = 2;
+		GameCanvas.turnState = 0;
+		BattleMenu.tick();
+		assertEquals(18, BattleMenu.currentOp);
+		c.mode = 2;
+		GameCanvas.turnState = 1;
+		BattleMenu.tick();
+		BattleMenu.tick();
+		BattleMenu.tick();
+		assertEquals(27, c.currentScreen);
+		Host.key(-5, 0);
+		Host.key(-5, 0);
+		assertEquals(18, BattleMenu.currentOp);
+		assertEquals(11, c.currentScreen);
 	}
 
 	@Test
