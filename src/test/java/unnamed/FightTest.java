@@ -17,6 +17,16 @@ public class FightTest {
 		}
 	}
 
+	// The player's energy gone at once and after each of the two pauses that follow: a lost run.
+	static void lose(GameCanvas c) {
+		c.player.energy = 0;
+		Host.ticks(1);
+		c.player.energy = 0;
+		Host.ticks(47);
+		c.player.energy = 0;
+		Host.ticks(47);
+	}
+
 	static GameCanvas toFight(int row) throws Exception {
 		GameCanvas c = Host.boot("game.jad");
 		for (int i = 10; i <= 12; i++) {
@@ -134,12 +144,7 @@ public class FightTest {
 		Host.paint();
 		Host.key(-5, 1);
 		assertEquals(7, c.currentScreen);
-		c.player.energy = 0;
-		Host.ticks(1);
-		c.player.energy = 0;
-		Host.ticks(47);
-		c.player.energy = 0;
-		Host.ticks(47);
+		lose(c);
 		assertEquals(15, c.currentScreen);
 		assertEquals(250, c.itemF);
 		// the next run goes on in the tier it reached, even after a career level was chosen
@@ -153,12 +158,7 @@ public class FightTest {
 			Host.ticks(10);
 			Host.key(-5, 1);
 		}
-		c.player.energy = 0;
-		Host.ticks(1);
-		c.player.energy = 0;
-		Host.ticks(47);
-		c.player.energy = 0;
-		Host.ticks(47);
+		lose(c);
 		assertEquals(15, c.currentScreen);
 		Host.key(-5, 1);
 		Host.choose(0);
