@@ -14,23 +14,23 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class BattleMenu {
 	// The tables from here to hudIndices hold placeholder values of the lengths their users read.
-	private static final int[] dialogLabels = new int[] {140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140};
-	private static final int[] rowOffsets2 = new int[] {0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 220, 240, 260, 280, 300, 320, 340, 360, 380, 400};
-	private static final int[] buttonLabels = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
-	private static final int[] spareTable = new int[] {0, 48, 96, 144, 192, 240, 288, 336, 384, 432};
-	private static final int[] hintLabels = new int[] {200, 200, 200, 200, 200, 200, 200, 200, 200, 200};
-	private static final int[] seqTable = new int[] {24, 24, 24, 24, 24, 24, 24, 24, 24, 24};
+	private static final int[] waveRowY = new int[] {140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140, 140};
+	private static final int[] waveGaps = new int[] {0, 20, 40, 60, 80, 100, 120, 140, 160, 180, 200, 220, 240, 260, 280, 300, 320, 340, 360, 380, 400};
+	private static final int[] waveLengths = new int[] {10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+	private static final int[] trackGaps = new int[] {0, 48, 96, 144, 192, 240, 288, 336, 384, 432};
+	private static final int[] trackRowY = new int[] {200, 200, 200, 200, 200, 200, 200, 200, 200, 200};
+	private static final int[] trackLengths = new int[] {24, 24, 24, 24, 24, 24, 24, 24, 24, 24};
 	private static final int[] emptyTable = new int[] {};
 	public static int[] tierTable = new int[] {0, 0, 0};
 	public static final int[] bonusTable = new int[] {};
 	public static final int[] blankRow = new int[] {};
 	public static final int[] coinLabels = new int[] {0, 0};
-	public static final int[] rowOffsets = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
+	public static final int[] frameColors = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
 	public static final int[] barColors = new int[] {0x606060, 0x707070, 0x808080, 0x909090, 0xA0A0A0};
-	public static final int[] colorIndex = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
-	public static final int[] hpTable = new int[] {1440686, 513168, 306042};
-	public static final int[][] cardTable = new int[][] {
-			rowOffsets, barColors, colorIndex, hpTable
+	public static final int[] scaleColors = new int[] {0x808080, 0x909090, 0xA0A0A0, 0xB0B0B0};
+	public static final int[] lowHealthColors = new int[] {1440686, 513168, 306042};
+	public static final int[][] colorSets = new int[][] {
+			frameColors, barColors, scaleColors, lowHealthColors
 	};
 	public static final int[] iconIndices = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	public static final int[] hudIndices = new int[] {20, 30, 40, 50, 60, 70, 80, 90};
@@ -39,7 +39,7 @@ public final class BattleMenu {
 	public static final int halfScale = divFixed(256, 512);
 	private static int[] slotValues = new int[10];
 	private static boolean locked = false;
-	private static boolean ready = true;
+	private static boolean radiusGrowing = true;
 	private static int originX;
 	private static int marginX = 8;
 	private static int originY;
@@ -47,37 +47,37 @@ public final class BattleMenu {
 	private static int scrollPos = 0;
 	private static int slotCount = 0;
 	private static int tick = 0;
-	private static int[] slotKeys = new int[10];
+	private static int[] slotPhases = new int[10];
 	private static boolean active = true;
-	private static int[] selection = new int[] {-1, -1, -1, -1, -1};
+	private static int[] clearedStages = new int[] {-1, -1, -1, -1, -1};
 	private static int lastFrame;
-	public static boolean drawEnabled = true;
+	public static boolean showLeftEnergy = true;
 	public static int achievementMask;
 	public static String playerName = "";
 	public static char[][] fallbackStrings = new char[][] {"Language".toCharArray(), "English".toCharArray(),
 			"Fran\u00e7ais".toCharArray(), "Italiano".toCharArray(), "Deutsch".toCharArray(),
 			"Espa\u00f1ol".toCharArray()};
 	public static char[] gameTitle;
-	public static Fighter battleScreen;
-	public static boolean dirty = true;
+	public static Fighter effectsDisplay;
+	public static boolean showRightEnergy = true;
 	public static char[] inputBuffer;
 	public static int colorShift;
-	public static String inputTwo = "";
-	public static int fontSize = 8;
-	public static boolean criticalMode = true;
-	public static int lineSpacing;
+	public static String playerCode = "";
+	public static int radiusDelay = 8;
+	public static boolean showMeters = true;
+	public static int needleX;
 	public static boolean animate = true;
 	public static int currentOp = -1;
-	public static boolean allowBack;
+	public static boolean communityMode;
 	public static int lastAction = -1;
 	public static int actionKind;
-	public static int pendingIndex;
+	public static int pendingScore;
 	public static int actionArg;
 	public static int pendingAction = -1;
 	public static int focusIndex = -1;
 	public static int deployMode;
 	public static int cursorIndex = -1;
-	public static int frameCounter2;
+	public static int keyIdleTicks;
 	public static int letterIndex = 0;
 	public static int lastKey = 0;
 	public static int letterIndex2 = 0;
@@ -86,13 +86,13 @@ public final class BattleMenu {
 	public static boolean autoSave = true;
 	public static int choice;
 	public static int[] scoreTable = new int[] {};
-	public static int baseTime = 0;
+	public static int optionCount = 0;
 	public static boolean capsLock;
-	public static int itemBaseId;
-	public static int padding = 8;
-	public static boolean repeatKeys = true;
-	public static boolean hasRecords = true;
-	public static boolean flipped;
+	public static int optionTextBase;
+	public static int spinnerInterval = 8;
+	public static boolean showRightStun = true;
+	public static boolean showLeftStun = true;
+	public static boolean hasMemo;
 	public static int menuIndex = -1;
 	public static String label = "Rewards";
 	public static boolean isPaused;
@@ -102,19 +102,19 @@ public final class BattleMenu {
 	public static byte languageId = -1;
 	public static ActionQueue actions;
 	public static char[] textBuffer = new char[1];
-	public static char[][] stringTable = new char[][] {"ABC".toCharArray(), "DEF".toCharArray(), "GHI".toCharArray(),
+	public static char[][] keyLetters = new char[][] {"ABC".toCharArray(), "DEF".toCharArray(), "GHI".toCharArray(),
 			"JKL".toCharArray(), "MNO".toCharArray(), "PQRS".toCharArray(), "TUV".toCharArray(), "WXYZ".toCharArray()};
-	public static String[] labels = new String[] {new String("GLOBAL"), new String("Survival")};
-	public static byte[] byteBuffer = new byte[] {0, 3, 8, 13};
+	public static String[] boardNames = new String[] {new String("GLOBAL"), new String("Survival")};
+	public static byte[] tierStartLevels = new byte[] {0, 3, 8, 13};
 	public static char[] cachedMessage = null;
 
-  private static int gridCount;
+  private static int radiusBoost;
 
-  private static int frameCounter;
+  private static int radiusInterval;
 
-  private static int menuPage;
+  private static int stripWidth;
 
-  private static int bonusCount;
+  private static int stripCount;
 
   private static int[] indexMap;
 
@@ -132,7 +132,7 @@ public final class BattleMenu {
 	static final String KEY_LAST = "lastPlay";
 
 	public static final int[] colorTable = new int[] {0x808080, 0x606060};
-	private static boolean dirtyFlag;
+	private static boolean catalogRequested;
 	private static int menuOffset;
 	private static int pageIndex;
 	private static int deferredTip;
@@ -144,67 +144,67 @@ public final class BattleMenu {
     private static int difficultyTier;
     public static int baseStateIndex;
     public static int confirmationId;
-    private static int selectedIndex;
-    private static int cellSize;
+    private static int spinnerAngle;
+    private static int spinnerDelay;
 
-	public static void defineLayout(Fighter d1) {
-		d1.addItem(0, 15, -2, -1);
-		d1.addItem(87, 175, -1, 31, 1);
-		d1.addItem(88, 178, -1, 31, 1);
-		d1.addItem(89, 181, -1, 31, 1);
-		d1.addItem(90, 184, -1, 31, 1);
-		d1.addItem(91, 187, -1, 31, 1);
-		d1.addItem(92, 190, -1, 31, 1);
-		d1.addItem(93, 193, -1, 31, 1);
-		d1.addItem(94, 196, -1, 31, 1);
-		d1.addItem(95, 199, -1, 31, 1);
-		d1.addItem(96, 202, -1, 31, 1);
-		d1.addItem(97, 205, -1, 31, 1);
-		d1.addItem(98, 208, -1, 31, 1);
-		d1.addItem(99, 211, -1, 31, 1);
-		d1.addItem(100, 214, -1, 31, 1);
-		d1.addItem(101, 217, -1, 31, 1);
-		d1.addItem(103, 220, -1, 31, 1);
-		d1.addItem(104, 223, -1, 31, 1);
-		d1.addItem(105, 226, -1, 31, 1);
-		d1.addItem(106, 229, -1, 31, 1);
-		d1.addItem(107, 232, -1, 31, 1);
-		d1.addItem(108, 235, -1, 31, 1);
-		d1.addItem(109, 238, -1, 31, 1);
-		d1.addItem(110, 241, -1, 31, 1);
-		d1.addItem(111, 244, -1, 31, 1);
-		d1.addItem(112, 247, -1, 31, 1);
-		d1.addItem(113, 250, -1, 31, 1);
-		d1.addItem(124, 253, -1, 31, 1);
-		d1.beginMenu(19, 194 << 1);
-		d1.addToMenu(0);
-		d1.addToMenu(87);
-		d1.addToMenu(88);
-		d1.addToMenu(89);
-		d1.addToMenu(90);
-		d1.addToMenu(91);
-		d1.addToMenu(92);
-		d1.addToMenu(93);
-		d1.addToMenu(94);
-		d1.addToMenu(95);
-		d1.addToMenu(96);
-		d1.addToMenu(97);
-		d1.addToMenu(98);
-		d1.addToMenu(99);
-		d1.addToMenu(100);
-		d1.addToMenu(101);
-		d1.addToMenu(103);
-		d1.addToMenu(104);
-		d1.addToMenu(105);
-		d1.addToMenu(106);
-		d1.addToMenu(107);
-		d1.addToMenu(108);
-		d1.addToMenu(109);
-		d1.addToMenu(110);
-		d1.addToMenu(111);
-		d1.addToMenu(112);
-		d1.addToMenu(113);
-		d1.addToMenu(124);
+	public static void defineLayout(Fighter menu) {
+		menu.addItem(0, 15, -2, -1);
+		menu.addItem(87, 175, -1, 31, 1);
+		menu.addItem(88, 178, -1, 31, 1);
+		menu.addItem(89, 181, -1, 31, 1);
+		menu.addItem(90, 184, -1, 31, 1);
+		menu.addItem(91, 187, -1, 31, 1);
+		menu.addItem(92, 190, -1, 31, 1);
+		menu.addItem(93, 193, -1, 31, 1);
+		menu.addItem(94, 196, -1, 31, 1);
+		menu.addItem(95, 199, -1, 31, 1);
+		menu.addItem(96, 202, -1, 31, 1);
+		menu.addItem(97, 205, -1, 31, 1);
+		menu.addItem(98, 208, -1, 31, 1);
+		menu.addItem(99, 211, -1, 31, 1);
+		menu.addItem(100, 214, -1, 31, 1);
+		menu.addItem(101, 217, -1, 31, 1);
+		menu.addItem(103, 220, -1, 31, 1);
+		menu.addItem(104, 223, -1, 31, 1);
+		menu.addItem(105, 226, -1, 31, 1);
+		menu.addItem(106, 229, -1, 31, 1);
+		menu.addItem(107, 232, -1, 31, 1);
+		menu.addItem(108, 235, -1, 31, 1);
+		menu.addItem(109, 238, -1, 31, 1);
+		menu.addItem(110, 241, -1, 31, 1);
+		menu.addItem(111, 244, -1, 31, 1);
+		menu.addItem(112, 247, -1, 31, 1);
+		menu.addItem(113, 250, -1, 31, 1);
+		menu.addItem(124, 253, -1, 31, 1);
+		menu.beginMenu(19, 194 << 1);
+		menu.addToMenu(0);
+		menu.addToMenu(87);
+		menu.addToMenu(88);
+		menu.addToMenu(89);
+		menu.addToMenu(90);
+		menu.addToMenu(91);
+		menu.addToMenu(92);
+		menu.addToMenu(93);
+		menu.addToMenu(94);
+		menu.addToMenu(95);
+		menu.addToMenu(96);
+		menu.addToMenu(97);
+		menu.addToMenu(98);
+		menu.addToMenu(99);
+		menu.addToMenu(100);
+		menu.addToMenu(101);
+		menu.addToMenu(103);
+		menu.addToMenu(104);
+		menu.addToMenu(105);
+		menu.addToMenu(106);
+		menu.addToMenu(107);
+		menu.addToMenu(108);
+		menu.addToMenu(109);
+		menu.addToMenu(110);
+		menu.addToMenu(111);
+		menu.addToMenu(112);
+		menu.addToMenu(113);
+		menu.addToMenu(124);
 	}
 
 	public static int getVersion() {
@@ -278,76 +278,76 @@ public final class BattleMenu {
 	}
 
 	public static void createDisplay() {
-		battleScreen = new Fighter(false, false);
+		effectsDisplay = new Fighter(false, false);
 	}
 
-	public static void fireEvent10() {
+	public static void onTierThreeUnlocked() {
 		gameState.session.setItemState(10, 0);
 	}
 
-	public static void fireEvent11() {
+	public static void onTierOneUnlocked() {
 		gameState.session.setItemState(11, 0);
 	}
 
-	private static void fireEvent12() {
+	private static void onTierTwoUnlocked() {
 		gameState.session.setItemState(12, 0);
 	}
 
-	public static void drawFrame(Graphics graphics,
-								 int i1, int i2, int i3, int i4, int i5, int i6) {
-		drawEdgeBubbles(graphics, i1, i2, i3, i4, i5, i6, 0x1e, 0, 0);
+	public static void drawFrameOverlay(Graphics graphics,
+								 int x, int y, int width, int height, int scrollX, int scrollY) {
+		drawEdgeBubbles(graphics, x, y, width, height, scrollX, scrollY, 0x1e, 0, 0);
 	}
 
 	public static void drawFramed(Graphics graphics,
-			int i1, int i2, int i3, int i4, int i5, int i6) {
-		drawFrame(graphics, i1, i2, i3, i4, 0);
-		drawFrame(graphics, i1, i2, i3 - 1, i4, i5, i6);
+			int x, int y, int width, int height, int scrollX, int scrollY) {
+		drawFrame(graphics, x, y, width, height, 0);
+		drawFrameOverlay(graphics, x, y, width - 1, height, scrollX, scrollY);
 	}
 
-	public static final int findAt(Fighter d1, int i1, int i2) {
-		return battleScreen.hitTest(d1, i1, i2);
+	public static final int findEffect(Fighter target, int effect, int param) {
+		return effectsDisplay.hitTest(target, effect, param);
 	}
 
-	private static void dispatchAt(Fighter d1, int i1, int i2) {
-		battleScreen.attach(d1, i1, i2);
+	private static void attachEffect(Fighter target, int effect, int param) {
+		effectsDisplay.attach(target, effect, param);
 	}
 
-	public final void showText(int i1, String s1) {
-		showMessage(i1, s1, true);
+	public final void showText(int score, String message) {
+		showMessage(score, message, true);
 	}
 
 	// 8.8 fixed-point multiply
-	private static int mulFixed(int i1, int i2) {
-		return (i1 * i2) >> 8;
+	private static int mulFixed(int a, int b) {
+		return (a * b) >> 8;
 	}
 
 	// 8.8 fixed-point divide
-	private static int divFixed(int i1, int i2) {
-		return (i1 << 8) / i2;
+	private static int divFixed(int a, int b) {
+		return (a << 8) / b;
 	}
 
-	public static final int randomBelow(int i1) {
-		return (random.nextInt() >>> 1) % i1;
+	public static final int randomBelow(int bound) {
+		return (random.nextInt() >>> 1) % bound;
 	}
 
-	public static final int centerOffset(int i1) {
-		return computeWave(i1 - 0x5a);
+	public static final int centerOffset(int angle) {
+		return computeWave(angle - 0x5a);
 	}
 
-	public static final void renderScreen(Graphics graphics) {
-		battleScreen.paint(graphics);
+	public static final void paintEffects(Graphics graphics) {
+		effectsDisplay.paint(graphics);
 	}
 
-	public static final void showScreen(int i1) {
-		battleScreen.show(i1);
+	public static final void showEffect(int effect) {
+		effectsDisplay.show(effect);
 	}
 
-	public final void setState(int i1) {
-		showNameEntry(i1);
+	public final void setState(int option) {
+		showNameEntry(option);
 	}
 
-	public static final void hideDialog(int i1) {
-		Fighter.hide(i1);
+	public static final void hideDialog(int id) {
+		Fighter.hide(id);
 	}
 
 	public final void clearState() {
@@ -403,27 +403,27 @@ public final class BattleMenu {
   }
 
   public static void initSlots() {
-    menuPage = 0;
-    bonusCount = 0;
+    stripWidth = 0;
+    stripCount = 0;
     // Starting from -1, which randomBelow(6) can never return, lets the first slot take any value
     // while the loop below still forces each later one to differ from the one before it.
     int offset = 0xffffffff;
     // Stops once the summed strip widths pass the screen width or every slot of slotValues is
-    // filled, so bonusCount ends up as the number of slots actually used and can be less than
+    // filled, so stripCount ends up as the number of slots actually used and can be less than
     // slotValues.length.
-    for (int j = 0, prev = offset; j < slotValues.length && menuPage <= GameCanvas.screenWidth; ++j) {
+    for (int j = 0, prev = offset; j < slotValues.length && stripWidth <= GameCanvas.screenWidth; ++j) {
       // pick a value different from the previous one
       while (offset == prev) {
         offset = randomBelow(6);
       }
       slotValues[j] = offset;
       // Each slot starts with a random phase of 0 or 1, which toggleFlags later flips.
-      slotKeys[j] = randomBelow(2);
+      slotPhases[j] = randomBelow(2);
       prev = offset;
-      ++bonusCount;
-      // menuPage collects the width, taken from frameRects column 2, of every strip placed so far;
+      ++stripCount;
+      // stripWidth collects the width, taken from frameRects column 2, of every strip placed so far;
       // the strip for value v is read from entry 43 + v.
-      menuPage += GameCanvas.frameRects[43 + offset][2];
+      stripWidth += GameCanvas.frameRects[43 + offset][2];
     }
   }
 
@@ -451,9 +451,9 @@ public final class BattleMenu {
    * multiple of 10; on any other frame the call does nothing.
    */
   public static void toggleFlags() {
-    for (int x = 0; x < bonusCount; ++x) {
+    for (int x = 0; x < stripCount; ++x) {
       if (gameState.frameCounter % 10 == 0) {
-        slotKeys[x] = 1 - slotKeys[x];
+        slotPhases[x] = 1 - slotPhases[x];
       }
     }
   }
@@ -637,7 +637,7 @@ public final class BattleMenu {
     }
     inputBuffer[cursorIndex] = c;
     advanceCursor();
-    frameCounter2 = 0x0;
+    keyIdleTicks = 0x0;
     lastKey = -0x3e8;
   }
 
@@ -650,7 +650,7 @@ public final class BattleMenu {
     letterIndex = 0x0;
     cursorIndex = 0x0;
     capsLock = true;
-    frameCounter2 = 0x0;
+    keyIdleTicks = 0x0;
 
     if (inputBuffer == null) {
       inputBuffer = new char[15];
@@ -770,8 +770,8 @@ public final class BattleMenu {
     showMessage(0x0, null, false);
   }
 
-  public static final void updateTimers() {
-    battleScreen.tick();
+  public static final void tickEffects() {
+    effectsDisplay.tick();
   }
 
   public static void refreshMenu() {
@@ -826,7 +826,7 @@ public final class BattleMenu {
   }
 
   /**
-   * currentOp is taken from byteBuffer at currentLevel; the levels past the career (tier 99) go
+   * currentOp is taken from tierStartLevels at currentLevel; the levels past the career (tier 99) go
    * back to the first of them, 18.
    */
   private static void popState(boolean keep) {
@@ -836,7 +836,7 @@ public final class BattleMenu {
     gameState.saveSlot = gameState.saveLevel;
     gameState.distance = gameState.scoreTotal;
     int x = currentLevel;
-    currentOp = x == 0x63 ? 0x12 : byteBuffer[x];
+    currentOp = x == 0x63 ? 0x12 : tierStartLevels[x];
     if (!keep) {
       resetLevel(false);
     } else {
@@ -847,10 +847,10 @@ public final class BattleMenu {
 
   private static void flushSelection() {
     if (actionKind == 0x0) {
-      gameState.playtimeB = pendingIndex;
+      gameState.playtimeB = pendingScore;
       gameState.playtimeD = actionArg;
     } else {
-      gameState.playtimeC = pendingIndex;
+      gameState.playtimeC = pendingScore;
     }
     gameState.saveState();
   }
@@ -861,7 +861,7 @@ public final class BattleMenu {
    * game restart.
    */
   private static void handleBack() {
-    if (!allowBack && gameState.distance != 0 && GameCanvas.addHighScore(gameState.distance)) {
+    if (!communityMode && gameState.distance != 0 && GameCanvas.addHighScore(gameState.distance)) {
       gameState.saveState();
       gameState.setPaused(false);
     } else if (!autoSave && gameState.distance != 0x0000000000000000) {
@@ -1001,7 +1001,7 @@ public final class BattleMenu {
     }
   }
 
-  public static void setCursorSymbol(int what) {
+  public static void logMoveSymbol(int what) {
     char c;
     switch (what) {
       case 3:
@@ -1026,25 +1026,25 @@ public final class BattleMenu {
   public static void applyMoveEffect(int move) {
     switch (move) {
       case 9:
-        dispatchAt(gameState.player, 14, 6);
+        attachEffect(gameState.player, 14, 6);
         break;
       case 16:
       case 17:
-        dispatchAt(gameState.player, 14, 10);
+        attachEffect(gameState.player, 14, 10);
         if (gameState.enemy.species >= 0x26 && gameState.enemy.species <= 0x2b) {
-          dispatchAt(gameState.player, 14, 8);
+          attachEffect(gameState.player, 14, 8);
         }
         break;
       case 18:
-        dispatchAt(gameState.player, 10, 5);
+        attachEffect(gameState.player, 10, 5);
         if (randomBelow(2) == 0) {
-          dispatchAt(gameState.player, 10, 2);
+          attachEffect(gameState.player, 10, 2);
         }
         break;
       case 19:
-        dispatchAt(gameState.player, 11, 5);
+        attachEffect(gameState.player, 11, 5);
         if (randomBelow(2) == 0) {
-          dispatchAt(gameState.player, 11, 2);
+          attachEffect(gameState.player, 11, 2);
         }
         break;
     }
@@ -1054,26 +1054,26 @@ public final class BattleMenu {
     switch (item) {
       case 54:
       case 55:
-        dispatchAt(GameCanvas.instance.enemy, 32, 9);
+        attachEffect(GameCanvas.instance.enemy, 32, 9);
         break;
       case 56:
-        dispatchAt(GameCanvas.instance.enemy, 28, 4);
+        attachEffect(GameCanvas.instance.enemy, 28, 4);
         if (!Fighter.isSpecial(gameState.player.species)) {
           if (randomBelow(2) == 0) {
-            dispatchAt(GameCanvas.instance.enemy, 28, 2);
+            attachEffect(GameCanvas.instance.enemy, 28, 2);
           }
         } else {
-          dispatchAt(GameCanvas.instance.enemy, 28, 8);
+          attachEffect(GameCanvas.instance.enemy, 28, 8);
         }
         break;
       case 57:
-        dispatchAt(GameCanvas.instance.enemy, 29, 4);
+        attachEffect(GameCanvas.instance.enemy, 29, 4);
         if (randomBelow(2) != 0) {
           if (Fighter.isSpecial(gameState.player.species)) {
-            dispatchAt(GameCanvas.instance.enemy, 28, 8);
+            attachEffect(GameCanvas.instance.enemy, 28, 8);
           }
         } else {
-          dispatchAt(GameCanvas.instance.enemy, 29, 2);
+          attachEffect(GameCanvas.instance.enemy, 29, 2);
         }
         break;
     }
@@ -1167,7 +1167,7 @@ public final class BattleMenu {
   }
 
   private static void startTransition(int kind, int index, int arg) {
-    pendingIndex = index;
+    pendingScore = index;
     actionKind = kind;
     actionArg = arg;
     GameCanvas.setFont(0, 8);
@@ -1300,11 +1300,11 @@ public final class BattleMenu {
         graphics.setColor(0, 37, 73);
         graphics.drawRect(x - 1, y - 3, width + 1, height + 5);
         // Column 3 of the style row colours the outer horizontal edges and column 0 the inner
-        // ones, so every cardTable row needs at least 4 entries.
-        graphics.setColor(cardTable[style][3]);
+        // ones, so every colorSets row needs at least 4 entries.
+        graphics.setColor(colorSets[style][3]);
         graphics.drawLine(x, y - 2, x + width - 2, y - 2);
         graphics.drawLine(x, y + height + 1, x + width - 1, y + height + 1);
-        graphics.setColor(cardTable[style][0]);
+        graphics.setColor(colorSets[style][0]);
         graphics.drawLine(x, y - 1, x + width - 1, y - 1);
         graphics.drawLine(x, y + height + 0, x + width - 1, y + height + 0);
     }
@@ -1460,23 +1460,23 @@ public final class BattleMenu {
 
     /**
      * Bits 0..26 of the flag set are checked one at a time; passing all = true runs every case no
-     * matter which flags are set. Only the first three cases also fire an event, and each of those
-     * fires before its item state is set.
+     * matter which flags are set. Only the first three cases also call their tier's unlock
+     * callback, each before its item state is set.
      */
-    public static void queueCommands(boolean all) {
+    public static void restoreUnlockedItems(boolean all) {
         for(int i = 0; i < 27; ++i) {
             if (GameCanvas.hasFlag(1L << i) || all) {
                 switch(i) {
                     case 0:
-                        fireEvent11();
+                        onTierOneUnlocked();
                         gameState.session.setItemState(87, 0);
                         break;
                     case 1:
-                        fireEvent12();
+                        onTierTwoUnlocked();
                         gameState.session.setItemState(88, 0);
                         break;
                     case 2:
-                        fireEvent10();
+                        onTierThreeUnlocked();
                         gameState.session.setItemState(89, 0);
                         break;
                     case 3:
@@ -1583,7 +1583,7 @@ public final class BattleMenu {
 
     }
 
-    public static void enableMenuItems(Fighter menu) {
+    public static void lockMenuItems(Fighter menu) {
         menu.setItemState(12, 1);
         menu.setItemState(10, 1);
         menu.setItemState(11, 1);
@@ -1650,7 +1650,7 @@ public final class BattleMenu {
             for(i = 0; i < 5; ++i) {
                 int itemId = 52 + i;
                 textId = 53 + i;
-                // Only the first entry of each five-item group begins in state 0. enableMenuItems
+                // Only the first entry of each five-item group begins in state 0. lockMenuItems
                 // later sets entries 1..4 to state 1.
                 int state = i == 0 ? 0 : 1;
                 menu.addItem(itemId, textId, -1, 19, state);
@@ -1770,16 +1770,16 @@ public final class BattleMenu {
         menu.addItem(66, 28, -1, 25);
         menu.addItem(15, 30, 4);
         menu.addItem(86, 31, -1, 32);
-        if (!allowBack && !GameCanvas.demoMode) {
+        if (!communityMode && !GameCanvas.demoMode) {
             menu.addItem(131, 24, -1, 37);
         }
 
         int modeItem = -1;
         if (mode == 2) {
-            // baseTime sets the number of option items created from id 76, with their text ids
-            // starting at itemBaseId. Mode 2 creates ids 76..85 and mode 1 creates ids 76..80.
-            baseTime = 10;
-            itemBaseId = 373;
+            // optionCount sets the number of option items created from id 76, with their text ids
+            // starting at optionTextBase. Mode 2 creates ids 76..85 and mode 1 creates ids 76..80.
+            optionCount = 10;
+            optionTextBase = 373;
             menu.addItem(71, 333, 17);
             menu.addItem(72, 327, 20);
             menu.addItem(73, 329, -1, 28);
@@ -1790,8 +1790,8 @@ public final class BattleMenu {
             menu.addItem(127, 19, -1, 26);
         } else if (mode == 1) {
             modeItem = 70;
-            baseTime = 5;
-            itemBaseId = 320;
+            optionCount = 5;
+            optionTextBase = 320;
             menu.addItem(70, 332, 16);
             menu.addItem(72, 327, 20);
             menu.addItem(74, 331, 18, -1);
@@ -1810,7 +1810,7 @@ public final class BattleMenu {
             menu.addToMenu(86);
         }
 
-        if (!allowBack && !GameCanvas.demoMode) {
+        if (!communityMode && !GameCanvas.demoMode) {
             menu.addToMenu(131);
         }
 
@@ -1825,17 +1825,17 @@ public final class BattleMenu {
         menu.addToMenu(15);
         int i;
         if (modeItem != -1) {
-            for(i = 0; i < baseTime; ++i) {
-                menu.addItem(76 + i, itemBaseId + i, -1, 30);
+            for(i = 0; i < optionCount; ++i) {
+                menu.addItem(76 + i, optionTextBase + i, -1, 30);
             }
 
             menu.beginMenu(18, 331);
 
             // Added in reverse order
-            for(i = 0; i < baseTime; ++i) {
+            for(i = 0; i < optionCount; ++i) {
                 // Items are added in reverse order, so the highest id is listed first; for
-                // baseTime 5 the order runs 80, 79, ..., 76.
-                menu.addToMenu(76 + (baseTime - i) - 1);
+                // optionCount 5 the order runs 80, 79, ..., 76.
+                menu.addToMenu(76 + (optionCount - i) - 1);
             }
 
             menu.beginMenu(20, 327);
@@ -1856,7 +1856,7 @@ public final class BattleMenu {
         }
 
         // Items 10, 11 and 12 were added locked above; the unlocks already earned open them again.
-        queueCommands(false);
+        restoreUnlockedItems(false);
     }
 
     public static boolean setUnlockFlag(long flag) {
@@ -2008,7 +2008,7 @@ public final class BattleMenu {
 	 * Per-tick counters. charges keeps the highest hitCount seen. In battle the unlock for
 	 * hintFlag fires once hpRemaining passes 200.
 	 */
-	public static void updateTimers2() {
+	public static void updateCounters() {
 
 		gameState.hitCount = (gameState.hitCount + 1);
 		if (gameState.mode == MODE_BATTLE) {
@@ -2234,7 +2234,7 @@ public final class BattleMenu {
 	}
 
 	/**
-	 * mainCmdID -1 shows a fixed string. Otherwise the name comes from strings[itemBaseId +
+	 * mainCmdID -1 shows a fixed string. Otherwise the name comes from strings[optionTextBase +
 	 * mainCmdID - 1], so IDs are 1-based.
 	 */
 	private static void showNameEntry(int mainCmdID) {
@@ -2244,7 +2244,7 @@ public final class BattleMenu {
 			char[] prefix = GameCanvas.strings[350];
 			char[] suffix = GameCanvas.strings[351];
 			String tmp = new String(prefix)
-					+ new String(GameCanvas.strings[itemBaseId + mainCmdID - 1])
+					+ new String(GameCanvas.strings[optionTextBase + mainCmdID - 1])
 					+ new String(suffix);
 			dst = tmp.toCharArray();
 		}
@@ -2389,17 +2389,17 @@ public final class BattleMenu {
 				}
 				msg = memo.toCharArray();
 				GameCanvas.parseMessage(msg, GameCanvas.rightEdge);
-				flipped = (memo.length() > 0);
+				hasMemo = (memo.length() > 0);
 			} else {
 				flushSelection();
-				flipped = false;
+				hasMemo = false;
 				msg = GameCanvas.strings[335];
 				GameCanvas.parseMessage(msg, GameCanvas.menuX);
 			}
 
 			// lastAction 5 with an empty memo skips the screen and starts the next transition
 			// directly.
-			if ((flipped) || lastAction != 5) {
+			if ((hasMemo) || lastAction != 5) {
 
 				gameTitle = GameCanvas.strings[336];
 
@@ -2407,7 +2407,7 @@ public final class BattleMenu {
 			}
 			else {
 				pendingAction = 0;
-				BattleMenu.startTransition(actionKind, pendingIndex, 0);
+				BattleMenu.startTransition(actionKind, pendingScore, 0);
 			}
 		} else {
 			if (ok) {
@@ -2443,7 +2443,7 @@ public final class BattleMenu {
 
 				// actionArg takes priority. It opens with label and sets lastAction 5, which
 				// showMessage treats differently.
-				String name = labels[actionKind];
+				String name = boardNames[actionKind];
 
 				if (actionArg != 0) {
 					GameCanvas.debugEnabled = true;
@@ -2455,7 +2455,7 @@ public final class BattleMenu {
 				{
 					lastAction = 6;
 
-					actions.open(pendingIndex, name, null, appRoot);
+					actions.open(pendingScore, name, null, appRoot);
 				}
 
 				if (pendingAction == 0) {
@@ -2616,7 +2616,7 @@ public final class BattleMenu {
 
 			gameState.mode = MODE_INVENTORY;
 			gameState.autoPlay = false;
-			frameCounter = 0;
+			radiusInterval = 0;
 			deferredTip = 0;
 			Fighter.resetAll();
 
@@ -2710,7 +2710,7 @@ public final class BattleMenu {
 		case 29:
 
 		{
-			dirtyFlag = false;
+			catalogRequested = false;
 			showHelp();
 			gameState.cngMode = gameState.currentMenu;
 			// lastAction records which query was opened: 2 for open, 3 for the list, 4 for the
@@ -2741,13 +2741,13 @@ public final class BattleMenu {
 		case 30:
 
 		{
-			dirtyFlag = false;
+			catalogRequested = false;
 			showHelp();
 
 			int option = gameState.session.selectedIndex;
 			lastAction = 1;
-			// The rank id counts down from baseTime by the selected row.
-			int rnid = baseTime - option;
+			// The rank id counts down from optionCount by the selected row.
+			int rnid = optionCount - option;
 			actions.open(rnid, null, appRoot);
 			gameState.changeScreen(71);
 			gameState.wrapWidth(GameCanvas.strings[326], GameCanvas.menuX);
@@ -2901,7 +2901,7 @@ public final class BattleMenu {
                     // A score is recorded only when back is not allowed and the distance is
                     // nonzero. If the score is accepted, the state is saved and the game stays on
                     // this screen instead of restarting.
-                    if (!allowBack && finalDistance != 0 && GameCanvas.addHighScore(finalDistance)) {
+                    if (!communityMode && finalDistance != 0 && GameCanvas.addHighScore(finalDistance)) {
                         gameState.saveState();
                         gameState.setPaused(false);
                         break;
@@ -2948,7 +2948,7 @@ public final class BattleMenu {
                     // tier 2 becomes slot 2. This assumes currentLevel lies inside the current
                     // tier's range. A value below the tier start gives a negative index and
                     // throws.
-                    selection[stage] = 1;
+                    clearedStages[stage] = 1;
                     int tierSize;
                     if (difficultyTier != 0) {
                         tierSize = 5;
@@ -2960,7 +2960,7 @@ public final class BattleMenu {
                     // tierSize-1 only after all earlier slots have been marked. Tier 0 has 3 slots
                     // and the other tiers have 5 each, which matches the offsets 3, 8 and 13
                     // above.
-                    for (int i = 0; i < tierSize && selection[i] >= 0; i++) {
+                    for (int i = 0; i < tierSize && clearedStages[i] >= 0; i++) {
                         if (i == tierSize - 1) {
                             // The tier is capped at 3. Clearing the last tier again resets the
                             // slots but keeps playing tier 3.
@@ -2969,8 +2969,8 @@ public final class BattleMenu {
                             }
                             // Every slot is reset to -1, not only the first tierSize. This way a
                             // new tier starts with no stages cleared.
-                            for (int j = 0; j < selection.length; j++) {
-                                selection[j] = -1;
+                            for (int j = 0; j < clearedStages.length; j++) {
+                                clearedStages[j] = -1;
                             }
                         }
                     }
@@ -2985,7 +2985,7 @@ public final class BattleMenu {
                                 int start = randomBelow(3);
                                 pickFirst: while (true) {
                                     currentLevel = start;
-                                    while (selection[currentLevel - 0] >= 0) {
+                                    while (clearedStages[currentLevel - 0] >= 0) {
                                         currentLevel++;
                                         if (currentLevel >= 3) {
                                             start = 0;
@@ -3003,7 +3003,7 @@ public final class BattleMenu {
                                 int start = 3 + randomBelow(5);
                                 pickSecond: while (true) {
                                     currentLevel = start;
-                                    while (selection[currentLevel - 3] >= 0) {
+                                    while (clearedStages[currentLevel - 3] >= 0) {
                                         currentLevel++;
                                         if (currentLevel >= 8) {
                                             start = 3;
@@ -3016,12 +3016,12 @@ public final class BattleMenu {
                             }
                         case 2:
                             {
-                                // Tier 2 covers levels 8 to 12, and selection is indexed by
+                                // Tier 2 covers levels 8 to 12, and clearedStages is indexed by
                                 // currentLevel - 8.
                                 int start = 8 + randomBelow(5);
                                 pickThird: while (true) {
                                     currentLevel = start;
-                                    while (selection[currentLevel - 8] >= 0) {
+                                    while (clearedStages[currentLevel - 8] >= 0) {
                                         currentLevel++;
                                         if (currentLevel >= 13) {
                                             start = 8;
@@ -3034,12 +3034,12 @@ public final class BattleMenu {
                             }
                         case 3:
                             {
-                                // Tier 3 covers levels 13 to 17, and selection is indexed by
+                                // Tier 3 covers levels 13 to 17, and clearedStages is indexed by
                                 // currentLevel - 13.
                                 int start = 13 + randomBelow(5);
                                 pickFourth: while (true) {
                                     currentLevel = start;
-                                    while (selection[currentLevel - 13] >= 0) {
+                                    while (clearedStages[currentLevel - 13] >= 0) {
                                         currentLevel++;
                                         if (currentLevel >= 18) {
                                             start = 13;
@@ -3111,12 +3111,12 @@ public final class BattleMenu {
             case 70:
                 // The catalog request runs only after the catalog was opened from screen 106. If
                 // it fails, the flag is cleared. Both paths end on screen 4.
-                if (dirtyFlag) {
+                if (catalogRequested) {
                     if (gameState.catalogUrl != null) {
                         try {
                             ((MIDlet) gameState.midlet).platformRequest(gameState.catalogUrl);
                         } catch (Exception e) {
-                            dirtyFlag = false;
+                            catalogRequested = false;
                             gameState.changeScreen(4);
                         }
                     }
@@ -3222,8 +3222,8 @@ public final class BattleMenu {
                                     int length = indexOfSpace(inputBuffer);
                                     playerName = new String(inputBuffer, 0, length);
                                     resetInput();
-                                    System.arraycopy(inputTwo.toCharArray(), 0, inputBuffer, 0, inputTwo.length());
-                                    cursorIndex = inputTwo.length();
+                                    System.arraycopy(playerCode.toCharArray(), 0, inputBuffer, 0, playerCode.length());
+                                    cursorIndex = playerCode.length();
                                     // The second field holds at most 10 characters, so the cursor
                                     // stays on the last cell, index 9, rather than moving past it.
                                     if (cursorIndex == 10) {
@@ -3233,7 +3233,7 @@ public final class BattleMenu {
                                 if (keyCode == -1 && !onFirstField) {
                                     focusIndex = 0;
                                     int length = indexOfSpace(inputBuffer);
-                                    inputTwo = new String(inputBuffer, 0, length);
+                                    playerCode = new String(inputBuffer, 0, length);
                                     resetInput();
                                     System.arraycopy(playerName.toCharArray(), 0, inputBuffer, 0, playerName.length());
                                     cursorIndex = playerName.length();
@@ -3247,10 +3247,10 @@ public final class BattleMenu {
                                 // pending letter is committed and the cursor advances. The next
                                 // press of the same key then starts a new letter instead of
                                 // cycling.
-                                if (++frameCounter2 > 20 && lastKey != -1000) {
+                                if (++keyIdleTicks > 20 && lastKey != -1000) {
                                     advanceCursor();
                                     lastKey = -1000;
-                                    frameCounter2 = 0;
+                                    keyIdleTicks = 0;
                                 }
                                 if (keyCode != -1000) {
                                     // The second field accepts digits only. Letter keys type their
@@ -3281,7 +3281,7 @@ public final class BattleMenu {
                                         case 56:
                                         case 57:
                                             {
-                                                // Keys 2 to 9 map to rows 0 to 7 of stringTable.
+                                                // Keys 2 to 9 map to rows 0 to 7 of keyLetters.
                                                 int key = keyCode - 50;
                                                 if (!digitsOnly) {
                                                     // Repeated presses of the same key cycle through its letters.
@@ -3289,7 +3289,7 @@ public final class BattleMenu {
                                                         // The letter index wraps after the last letter of
                                                         // the key's row. On a row of length 3, the fourth
                                                         // press gives index 0 again.
-                                                        if (++letterIndex >= stringTable[key].length) {
+                                                        if (++letterIndex >= keyLetters[key].length) {
                                                             letterIndex = 0;
                                                         }
                                                     } else {
@@ -3300,7 +3300,7 @@ public final class BattleMenu {
                                                         }
                                                         letterIndex = 0;
                                                     }
-                                                    char letter = stringTable[key][letterIndex];
+                                                    char letter = keyLetters[key][letterIndex];
                                                     // Letters are stored as upper case and are lowered
                                                     // unless caps lock is on.
                                                     if (letter >= 'A' && letter <= 'Z' && !capsLock) {
@@ -3311,7 +3311,7 @@ public final class BattleMenu {
                                                     // moves the cursor on.
                                                     inputBuffer[cursorIndex] = letter;
                                                     lastKey = keyCode;
-                                                    frameCounter2 = 0;
+                                                    keyIdleTicks = 0;
                                                     return;
                                                 }
                                                 appendChar((char) (50 + key), digitsOnly);
@@ -3332,12 +3332,12 @@ public final class BattleMenu {
                                 }
                             } else {
                                 int length = indexOfSpace(inputBuffer);
-                                inputTwo = new String(inputBuffer, 0, length);
+                                playerCode = new String(inputBuffer, 0, length);
                             }
                             // An empty opponent field defaults to "1" so the request below never
                             // sends an empty string.
-                            if (inputTwo.length() < 1) {
-                                inputTwo = "1";
+                            if (playerCode.length() < 1) {
+                                playerCode = "1";
                             }
                             gameState.savedScreen = gameState.currentScreen;
                             GameCanvas.textInputActive = false;
@@ -3346,7 +3346,7 @@ public final class BattleMenu {
                             lastAction = 8;
                             // The opponent text is sent only in mode 2, and null is sent
                             // otherwise. lastAction 8 tells the result screen to go back to entry.
-                            actions.request(playerName, deployMode == 2 ? inputTwo : null, appRoot);
+                            actions.request(playerName, deployMode == 2 ? playerCode : null, appRoot);
                             return;
                         }
                         gameState.session.moveTo(14, 0, true);
@@ -3378,7 +3378,7 @@ public final class BattleMenu {
                                 break;
                             case 5:
                                 pendingAction = 0;
-                                startTransition(actionKind, pendingIndex, 0);
+                                startTransition(actionKind, pendingScore, 0);
                                 break;
                             case 6:
                                 if (gameState.levelIndex == 109) {
@@ -3524,7 +3524,7 @@ public final class BattleMenu {
                             isPaused = false;
                         }
                         if (levelTier(currentLevel) != difficultyTier) {
-                            currentLevel = byteBuffer[difficultyTier];
+                            currentLevel = tierStartLevels[difficultyTier];
                         }
                         Fighter.prepareResources();
                         gameState.startGame(3);
@@ -3600,7 +3600,7 @@ public final class BattleMenu {
                 break;
             case 106:
                 if (pressed && gameState.keyRepeat == 1) {
-                    dirtyFlag = true;
+                    catalogRequested = true;
                     showHelp();
                     return;
                 }
@@ -3632,7 +3632,7 @@ public final class BattleMenu {
                         // true; the stepCount == 0 bonus below ignores that result, so its
                         // distance is added every time the tier is newly reached with no steps.
                         if (BattleMenu.setUnlockFlag(1L)) {
-                            BattleMenu.fireEvent11();
+                            BattleMenu.onTierOneUnlocked();
                             BattleMenu.gameState.session.setItemState(87, 0);
                         }
 
@@ -3644,7 +3644,7 @@ public final class BattleMenu {
                         break;
                     case 2:
                         if (BattleMenu.setUnlockFlag(2L)) {
-                            fireEvent12();
+                            onTierTwoUnlocked();
                             BattleMenu.gameState.session.setItemState(88, 0);
                         }
 
@@ -3656,7 +3656,7 @@ public final class BattleMenu {
                         break;
                     case 3:
                         if (BattleMenu.setUnlockFlag(4L)) {
-                            fireEvent10();
+                            onTierThreeUnlocked();
                             BattleMenu.gameState.session.setItemState(89, 0);
                         }
 
@@ -3853,33 +3853,33 @@ public final class BattleMenu {
 
             try {
                 rs = RecordStore.openRecordStore("UNITY", true);
-                final char[] chars1 = playerName.toCharArray();
-                final char[] chars2 = inputTwo.toCharArray();
+                final char[] nameChars = playerName.toCharArray();
+                final char[] codeChars = playerCode.toCharArray();
                 // Each char takes two bytes, so a name of n chars becomes a record of 2n bytes;
-                // record 1 holds playerName and record 2 holds inputTwo.
-                final byte[] bytes1 = new byte[chars1.length * 2];
-                final byte[] bytes2 = new byte[chars2.length * 2];
+                // record 1 holds playerName and record 2 holds playerCode.
+                final byte[] nameBytes = new byte[nameChars.length * 2];
+                final byte[] codeBytes = new byte[codeChars.length * 2];
 
                 // each char is stored as two bytes, low byte first
-                for(int i = 0; i < chars1.length; ++i) {
-                    bytes1[i * 2 + 0] = (byte)(chars1[i] & 255);
-                    bytes1[i * 2 + 1] = (byte)(chars1[i] >> 8 & 255);
+                for(int i = 0; i < nameChars.length; ++i) {
+                    nameBytes[i * 2 + 0] = (byte)(nameChars[i] & 255);
+                    nameBytes[i * 2 + 1] = (byte)(nameChars[i] >> 8 & 255);
                 }
 
-                for(int j = 0; j < chars2.length; ++j) {
-                    bytes2[j * 2 + 0] = (byte)(chars2[j] & 255);
-                    bytes2[j * 2 + 1] = (byte)(chars2[j] >> 8 & 255);
+                for(int j = 0; j < codeChars.length; ++j) {
+                    codeBytes[j * 2 + 0] = (byte)(codeChars[j] & 255);
+                    codeBytes[j * 2 + 1] = (byte)(codeChars[j] >> 8 & 255);
                 }
 
                 // An empty store gets two new records, which the store numbers 1 and 2; afterwards
                 // they are overwritten in place, so the ids used by setRecord and getRecord must
                 // stay 1 and 2.
                 if (rs.getNumRecords() < 1) {
-                    rs.addRecord(bytes1, 0, bytes1.length);
-                    rs.addRecord(bytes2, 0, bytes2.length);
+                    rs.addRecord(nameBytes, 0, nameBytes.length);
+                    rs.addRecord(codeBytes, 0, codeBytes.length);
                 } else {
-                    rs.setRecord(1, bytes1, 0, bytes1.length);
-                    rs.setRecord(2, bytes2, 0, bytes2.length);
+                    rs.setRecord(1, nameBytes, 0, nameBytes.length);
+                    rs.setRecord(2, codeBytes, 0, codeBytes.length);
                 }
             } catch (RecordStoreFullException e) {
                 BattleMenu.gameState.saveFailed = true;
@@ -3911,7 +3911,7 @@ public final class BattleMenu {
 
         deployMode = 0;
         // deployMode stays 0 in demo mode, when not deployed, or for an OPERATORCOMMUNITY value
-        // other than "IPC" or "CNG"; the stored names are then not loaded and allowBack is false.
+        // other than "IPC" or "CNG"; the stored names are then not loaded and communityMode is false.
         if (s != null && !GameCanvas.demoMode && bool) {
             if (s.equals("IPC")) {
                 deployMode = 1;
@@ -3921,41 +3921,41 @@ public final class BattleMenu {
             }
         }
 
-        allowBack = deployMode != 0;
+        communityMode = deployMode != 0;
         if (deployMode != 0) {
             RecordStore rs = null;
             playerName = "";
-            inputTwo = "";
+            playerCode = "";
 
             try {
                 // Passing false means a missing store is not created; the resulting
-                // RecordStoreNotFoundException leaves playerName and inputTwo as the empty strings
+                // RecordStoreNotFoundException leaves playerName and playerCode as the empty strings
                 // set above.
                 rs = RecordStore.openRecordStore("UNITY", false);
                 if (rs != null) {
                     byte[] bytes = rs.getRecord(1);
                     if (bytes != null) {
-                        final char[] chars1 = new char[bytes.length / 2];
+                        final char[] chars = new char[bytes.length / 2];
 
-                        for(int i = 0; i < chars1.length; ++i) {
+                        for(int i = 0; i < chars.length; ++i) {
                             // Bytes are signed, so the low byte is masked to 0..255 before it is
                             // added; the same low-byte-first order as saveRecords is assumed,
                             // and an odd trailing byte is dropped by the length / 2 division.
-                            chars1[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
+                            chars[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
                         }
 
-                        playerName = new String(chars1);
+                        playerName = new String(chars);
                     }
 
                     bytes = rs.getRecord(2);
                     if (bytes != null) {
-                        final char[] chars1 = new char[bytes.length / 2];
+                        final char[] chars = new char[bytes.length / 2];
 
-                        for(int i = 0; i < chars1.length; ++i) {
-                            chars1[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
+                        for(int i = 0; i < chars.length; ++i) {
+                            chars[i] = (char)((bytes[i * 2 + 0] & 255) + (bytes[i * 2 + 1] << 8));
                         }
 
-                        inputTwo = new String(chars1);
+                        playerCode = new String(chars);
                     }
                 }
             } catch (RecordStoreNotFoundException e) {
@@ -3980,7 +3980,7 @@ public final class BattleMenu {
         int posDataColor = 0;
         // Scrolling by one bubbleSize moves the starting colour by one step, which makes the
         // colours appear to travel with the scroll.
-        final int posDataIndex = nScrollOffset / bubbleSize % rowOffsets.length;
+        final int posDataIndex = nScrollOffset / bubbleSize % frameColors.length;
 
         // The clip is one pixel wider than requested, and it stays set after this method returns.
         g.setClip(nClipX, nClipY, nClipWidth + 1, nClipHeight);
@@ -3992,9 +3992,9 @@ public final class BattleMenu {
                 // they fall above the clip; bubbleSize must be positive or the division above
                 // fails and the loop never ends.
                 for(int arcX = nClipX - bubbleRadious + posCanvasX; arcY + bubbleRadious > nClipY; arcY -= bubbleSize) {
-                    // The colour index wraps around the chosen cardTable row, so any number of
+                    // The colour index wraps around the chosen colorSets row, so any number of
                     // arcs can be drawn.
-                    g.setColor(cardTable[colorSet][(posDataColor++ + posDataIndex) % cardTable[colorSet].length]);
+                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
                     g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, 45, 90);
                 }
                 break;
@@ -4003,7 +4003,7 @@ public final class BattleMenu {
                 int arcX = nClipX - bubbleRadious - bubbleRadious - posCanvasX % bubbleSize;
 
                 for(int arcY = nClipY - bubbleRadious + posCanvasY; arcX + bubbleRadious < nClipX + nClipWidth; arcX += bubbleSize) {
-                    g.setColor(cardTable[colorSet][(posDataColor++ + posDataIndex) % cardTable[colorSet].length]);
+                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
                     g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, -45, 90);
                 }
                 break;
@@ -4012,7 +4012,7 @@ public final class BattleMenu {
                 int arcX = nClipX - bubbleRadious + posCanvasX;
 
                 for(int arcY = nClipY - bubbleRadious - bubbleRadious - posCanvasY % bubbleSize; arcY + bubbleRadious < nClipY + nClipHeight; arcY += bubbleSize) {
-                    g.setColor(cardTable[colorSet][(posDataColor++ + posDataIndex) % cardTable[colorSet].length]);
+                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
                     g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, -45, -90);
                 }
                 break;
@@ -4021,7 +4021,7 @@ public final class BattleMenu {
                 int arcX = nClipX + nClipWidth + posCanvasX % bubbleSize;
 
                 for(int arcY = nClipY - bubbleRadious + posCanvasY; arcX + bubbleRadious > nClipX; arcX -= bubbleSize) {
-                    g.setColor(cardTable[colorSet][(posDataColor++ + posDataIndex) % cardTable[colorSet].length]);
+                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
                     g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, 135, 90);
                 }
                 break;
@@ -4080,7 +4080,7 @@ public final class BattleMenu {
         }
 
         // left energy bar
-        if (animate || drawEnabled) {
+        if (animate || showLeftEnergy) {
             int row = 0;
             int barRight = (GameCanvas.screenWidth >> 1) - 12;
             int barLeft = barRight - 83;
@@ -4182,7 +4182,7 @@ public final class BattleMenu {
         }
 
         // right energy bar
-        if (animate || dirty) {
+        if (animate || showRightEnergy) {
             int centerX = GameCanvas.screenWidth >> 1;
             int barLeft = centerX + 12;
             // This mirrors the left bar. The fill starts at the inner edge barLeft and grows to
@@ -4274,7 +4274,7 @@ public final class BattleMenu {
         }
 
         // left stun bar
-        if (animate || hasRecords) {
+        if (animate || showLeftStun) {
             int row = 0;
             int barRight = (GameCanvas.screenWidth >> 1) - 12;
             // The stun bar is 85 pixels wide and 5 pixels tall starting at y 35. It has 4 rows,
@@ -4402,7 +4402,7 @@ public final class BattleMenu {
         }
 
         // right stun bar
-        if (animate || repeatKeys) {
+        if (animate || showRightStun) {
             int centerX = GameCanvas.screenWidth >> 1;
             int barLeft = centerX + 12;
             graphics.setClip(barLeft, 35, 85, 5);
@@ -4542,8 +4542,8 @@ public final class BattleMenu {
         }
 
         // The meters are also drawn when the first fighter's fatigue reaches 100, even when
-        // animate and criticalMode are both off.
-        if (animate || criticalMode || fighters[0].fatigue >= 100) {
+        // animate and showMeters are both off.
+        if (animate || showMeters || fighters[0].fatigue >= 100) {
             drawMeters(graphics, fighters);
         }
 
@@ -4619,7 +4619,7 @@ public final class BattleMenu {
         while (step < 2) {
             ++step;
             span -= 30;
-            graphics.setColor(cardTable[2][colorIndex]);
+            graphics.setColor(colorSets[2][colorIndex]);
             graphics.drawLine(centerX + span, 53, centerX + span, 57);
             graphics.drawLine(centerX - span, 53, centerX - span, 57);
             graphics.drawLine(centerX - span, 55, centerX + span, 55);
@@ -4630,39 +4630,39 @@ public final class BattleMenu {
         graphics.drawLine(centerX, 53, centerX, 57);
         // needle moves one pixel per frame towards its target
         int target = centerX + 30 * Fighter.hitCount;
-        if (lineSpacing >= target) {
-            if (lineSpacing > target) {
-                --lineSpacing;
+        if (needleX >= target) {
+            if (needleX > target) {
+                --needleX;
             }
         } else {
-            ++lineSpacing;
+            ++needleX;
         }
 
         graphics.setColor(16747945);
-        drawSpinner(graphics, lineSpacing, 55, 5 + gridCount, selectedIndex);
-        // cellSize counts frames down from padding. When it runs out, the spinner turns 3 degrees
+        drawSpinner(graphics, needleX, 55, 5 + radiusBoost, spinnerAngle);
+        // spinnerDelay counts frames down from spinnerInterval. When it runs out, the spinner turns 3 degrees
         // and wraps at 360.
-        --cellSize;
-        if (cellSize < 0) {
-            cellSize = padding;
-            selectedIndex = (selectedIndex + 3) % 360;
+        --spinnerDelay;
+        if (spinnerDelay < 0) {
+            spinnerDelay = spinnerInterval;
+            spinnerAngle = (spinnerAngle + 3) % 360;
         }
 
-        // fontSize counts frames down from frameCounter. Each time it runs out, gridCount steps
-        // between 0 and 3, and ready decides the direction, so the spinner radius 5 + gridCount
+        // radiusDelay counts frames down from radiusInterval. Each time it runs out, radiusBoost steps
+        // between 0 and 3, and radiusGrowing decides the direction, so the spinner radius 5 + radiusBoost
         // pulses from 5 to 8.
-        --fontSize;
-        if (fontSize < 0) {
-            fontSize = frameCounter;
-            if (ready) {
-                ++gridCount;
-                if (gridCount == 3) {
-                    ready = false;
+        --radiusDelay;
+        if (radiusDelay < 0) {
+            radiusDelay = radiusInterval;
+            if (radiusGrowing) {
+                ++radiusBoost;
+                if (radiusBoost == 3) {
+                    radiusGrowing = false;
                 }
             } else {
-                --gridCount;
-                if (gridCount == 0) {
-                    ready = true;
+                --radiusBoost;
+                if (radiusBoost == 0) {
+                    radiusGrowing = true;
                 }
             }
         }
@@ -4745,7 +4745,7 @@ public final class BattleMenu {
         // below.
         int scaled = health * 81 / 100;
         int clr;
-        // Health of 66 or more picks colour row 0 of cardTable, anything less picks row 3.
+        // Health of 66 or more picks colour row 0 of colorSets, anything less picks row 3.
         if (health >= 66) {
             clr = 0;
         } else {
@@ -4775,7 +4775,7 @@ public final class BattleMenu {
             dir = -1;
         }
         for (int i = 0; i < 3; i++) {
-            graphics.setColor(cardTable[clr][i]);
+            graphics.setColor(colorSets[clr][i]);
             int length = 52;
             switch (i) {
                 case 1:
@@ -4943,11 +4943,11 @@ public final class BattleMenu {
             GameCanvas.clipScreen(graphics);
             int i = 0;
             int tileX = 0;
-            int firstGap = spareTable[0];
+            int firstGap = trackGaps[0];
             int gap = firstGap;
             int length = 0;
             while (true) {
-                if (i % spareTable.length == 0) {
+                if (i % trackGaps.length == 0) {
                     if (i > 0) {
                         // After a full pass of the gap table, the tile origin moves past the last
                         // line. It is placed so the next pass's first gap lines up, which chains
@@ -4958,14 +4958,14 @@ public final class BattleMenu {
                     drawScrollingSprite(graphics, timer, GameCanvas.frameRects[31], tileX + 81, 215, 20);
                     GameCanvas.clipScreen(graphics);
                 }
-                gap = spareTable[i % spareTable.length];
-                length = seqTable[i % seqTable.length];
+                gap = trackGaps[i % trackGaps.length];
+                length = trackLengths[i % trackLengths.length];
                 // Lines stop once a gap would start at or beyond the 480 strip width. The strip
                 // wrap in the scroll logic then repeats it.
                 if (tileX + gap >= 480) {
                     break;
                 }
-                int rowY = hintLabels[i % hintLabels.length];
+                int rowY = trackRowY[i % trackRowY.length];
                 int scroll = (GameCanvas.scrollOffset + gameState.player.distance) % 480;
                 int lineX = tileX + gap;
                 int lineEnd = lineX + scroll + length;
@@ -5006,7 +5006,7 @@ public final class BattleMenu {
         Image timer = Fighter.getImage(60);
         int dx;
         // Move the start back to the left screen edge or before it.
-        for (dx = (GameCanvas.scrollOffset + gameState.player.distance) % menuPage; dx > 0; dx -= menuPage) {
+        for (dx = (GameCanvas.scrollOffset + gameState.player.distance) % stripWidth; dx > 0; dx -= stripWidth) {
         }
         int i = 0;
         int lift;
@@ -5020,23 +5020,23 @@ public final class BattleMenu {
         }
         short width;
         // Tiles are laid edge to edge from the left edge until one starts past the right edge.
-        // slotValues and slotKeys are read with the same index, which wraps at bonusCount. Both
-        // arrays need at least bonusCount entries.
+        // slotValues and slotPhases are read with the same index, which wraps at stripCount. Both
+        // arrays need at least stripCount entries.
         for (; dx < GameCanvas.screenWidth; dx += width) {
             int idx = slotValues[i];
             short height = GameCanvas.frameRects[idx + 43][3];
             width = GameCanvas.frameRects[idx + 43][2];
             int k = GameCanvas.screenHeight - height - bottomMargin;
             int offset;
-            // A tile whose slotKeys entry is zero sits 2 pixels lower than the rest.
-            if (slotKeys[i] == 0) {
+            // A tile whose slotPhases entry is zero sits 2 pixels lower than the rest.
+            if (slotPhases[i] == 0) {
                 offset = 2;
             } else {
                 offset = 0;
             }
             i++;
             GameCanvas.drawSpriteAt(graphics, timer, dx, k + offset - lift, GameCanvas.frameRects[idx + 43], 0);
-            if (i >= bonusCount) {
+            if (i >= stripCount) {
                 i = 0;
             }
         }
@@ -5050,12 +5050,12 @@ public final class BattleMenu {
         Image m = Fighter.getImage(64);
         GameCanvas.clipScreen(graphics);
         int length = 0;
-        int firstGap = rowOffsets2[0];
+        int firstGap = waveGaps[0];
         int gap = firstGap;
         int tileX = 0;
         int i = 0;
         while (true) {
-            if (i % rowOffsets2.length == 0) {
+            if (i % waveGaps.length == 0) {
                 if (i > 0) {
                     tileX += gap + length + 1 - firstGap;
                 }
@@ -5075,14 +5075,14 @@ public final class BattleMenu {
                 drawScrollingSprite(graphics, m, GameCanvas.frameRects[33], tileX + 2, 153, 20);
                 GameCanvas.clipScreen(graphics);
             }
-            gap = rowOffsets2[i % rowOffsets2.length];
-            length = buttonLabels[i % buttonLabels.length];
+            gap = waveGaps[i % waveGaps.length];
+            length = waveLengths[i % waveLengths.length];
             // The layer ends once the next gap would pass the 480 strip width. The sprite group
             // for a pass is drawn before this check, so it always appears.
             if (tileX + gap >= 480) {
                 return;
             }
-            int rowY = dialogLabels[i % dialogLabels.length];
+            int rowY = waveRowY[i % waveRowY.length];
             int scroll = (GameCanvas.scrollOffset + gameState.player.distance) % 480;
             graphics.setColor(11880268);
             int lineX = tileX + gap;
@@ -5149,23 +5149,23 @@ public final class BattleMenu {
         GameCanvas.fillBackground(graphics, bgColor);
         // The header slides down with scrollSpeed, 8 pixels per step from -30, and stops at 16.
         // drawSummary uses the same curve.
-        int v2 = -30 + GameCanvas.instance.scrollSpeed * 8;
-        if (v2 > 16) {
-            v2 = 16;
+        int headerY = -30 + GameCanvas.instance.scrollSpeed * 8;
+        if (headerY > 16) {
+            headerY = 16;
         }
 
-        gameState.drawHeader(graphics, v2, 15);
+        gameState.drawHeader(graphics, headerY, 15);
         GameCanvas.setFont(0, 8);
-        int lay2 = v2 + 1;
+        int titleY = headerY + 1;
         switch (tab) {
             case 0:
-                gameState.drawText(graphics, 37, GameCanvas.halfWidth, lay2, 17);
+                gameState.drawText(graphics, 37, GameCanvas.halfWidth, titleY, 17);
                 break;
             case 1:
-                gameState.drawText(graphics, 39, GameCanvas.halfWidth, lay2, 17);
+                gameState.drawText(graphics, 39, GameCanvas.halfWidth, titleY, 17);
                 break;
             case 2:
-                gameState.drawText(graphics, 40, GameCanvas.halfWidth, lay2, 17);
+                gameState.drawText(graphics, 40, GameCanvas.halfWidth, titleY, 17);
                 break;
         }
         int i = 0;
@@ -5193,18 +5193,18 @@ public final class BattleMenu {
         switch (tab) {
             case 0:
                 int rowHeight = GameCanvas.lineHeight * 2;
-                int v16 = GameCanvas.screenHeight - (GameCanvas.frameRects[1][3] + 6) - 3 * GameCanvas.lineHeight;
+                int textY = GameCanvas.screenHeight - (GameCanvas.frameRects[1][3] + 6) - 3 * GameCanvas.lineHeight;
                 int slideX = GameCanvas.screenWidth + 2;
-                drawFrame(graphics, -1, v16, slideX, rowHeight, 0);
-                drawFrame(graphics, -1, v16, slideX, rowHeight, slideX >> 1, GameCanvas.instance.scrollSpeed);
-                GameCanvas.drawTextChars(graphics, GameCanvas.strings[169], 5, v16, 20);
+                drawFrame(graphics, -1, textY, slideX, rowHeight, 0);
+                drawFrameOverlay(graphics, -1, textY, slideX, rowHeight, slideX >> 1, GameCanvas.instance.scrollSpeed);
+                GameCanvas.drawTextChars(graphics, GameCanvas.strings[169], 5, textY, 20);
                 // The digit count comes from GameCanvas.instance while the value comes from
                 // gameState. If these differ, the count may not match the number.
                 int len1 = GameCanvas.digitCount(GameCanvas.instance.distance);
                 GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.distance, len1, true);
-                gameState.drawWrapped(graphics, gameState.numberBuffer, len1, GameCanvas.screenWidth - 5, v16, 24);
-                v16 += GameCanvas.lineHeight;
-                GameCanvas.drawTextChars(graphics, GameCanvas.strings[46 + currentLevel], 5, v16, 20);
+                gameState.drawWrapped(graphics, gameState.numberBuffer, len1, GameCanvas.screenWidth - 5, textY, 24);
+                textY += GameCanvas.lineHeight;
+                GameCanvas.drawTextChars(graphics, GameCanvas.strings[46 + currentLevel], 5, textY, 20);
                 int len2 = GameCanvas.digitCount(GameCanvas.instance.saveRank);
                 GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.saveRank, len2, true);
                 // This shows rank and slot as one string, "rank-slot". The buffer must hold both
@@ -5212,7 +5212,7 @@ public final class BattleMenu {
                 gameState.numberBuffer[len2] = '-';
                 int len3 = GameCanvas.digitCount(gameState.saveSlot);
                 GameCanvas.formatNumber(gameState.numberBuffer, len2 + 1, gameState.saveSlot, len3, false);
-                gameState.drawWrapped(graphics, gameState.numberBuffer, len2 + 1 + len3, GameCanvas.screenWidth - 5, v16, 24);
+                gameState.drawWrapped(graphics, gameState.numberBuffer, len2 + 1 + len3, GameCanvas.screenWidth - 5, textY, 24);
                 break;
             case 1:
                 gameState.drawStats(graphics, gameState.session.statValue);
@@ -5225,15 +5225,15 @@ public final class BattleMenu {
         graphics.setColor(14216447);
 
         drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-        int v1 = -30 + gameState.scrollSpeed * 8;
-        if (v1 > 16) {
-            v1 = 16;
+        int headerY = -30 + gameState.scrollSpeed * 8;
+        if (headerY > 16) {
+            headerY = 16;
         }
 
         GameCanvas.clipScreen(graphics);
-        gameState.drawHeader(graphics, v1, 15);
+        gameState.drawHeader(graphics, headerY, 15);
         GameCanvas.setFont(0, 8);
-        GameCanvas.drawTextChars(graphics, GameCanvas.returnScreen != 0 ? (GameCanvas.strings[288]) : (GameCanvas.strings[289]), GameCanvas.halfWidth, v1 + 1, 17);
+        GameCanvas.drawTextChars(graphics, GameCanvas.returnScreen != 0 ? (GameCanvas.strings[288]) : (GameCanvas.strings[289]), GameCanvas.halfWidth, headerY + 1, 17);
         GameCanvas.setFont(0, 2);
 
         int rowCount = hudIndices.length;
@@ -5261,7 +5261,7 @@ public final class BattleMenu {
             accuracy = (gameState.playerHits + gameState.enemyHits + gameState.specialHits) * 100 / shotsTotal;
         }
 
-        int SUMMARY_ACCURACY_BONUS = 5;
+        int SUMMARY_PLAYER_HIT_BONUS = 5;
         int SUMMARY_ENEMY_HIT_BONUS = 5;
         int SUMMARY_SPECIAL_HIT_BONUS = 100;
 
@@ -5274,7 +5274,7 @@ public final class BattleMenu {
 
         if (gameState.scrollSpeed > 20) {
             gameState.drawMenuItems(graphics, hudIndices[2] * GameCanvas.screenHeight / 100, strings[161],
-                    ("" + gameState.playerHits).toCharArray(), ("" + (gameState.playerHits * SUMMARY_ACCURACY_BONUS)).toCharArray());
+                    ("" + gameState.playerHits).toCharArray(), ("" + (gameState.playerHits * SUMMARY_PLAYER_HIT_BONUS)).toCharArray());
         }
 
         if (gameState.scrollSpeed > 22) {
@@ -5452,7 +5452,7 @@ public final class BattleMenu {
                 // Centres the frame on x, since x is its middle and num its width.
                 int drawX = x - num / 2;
                 drawFrame(graphics, drawX, trans, num, y1, 0);
-                drawFrame(graphics, drawX, trans, num, y1, num >> 1, GameCanvas.instance.scrollSpeed);
+                drawFrameOverlay(graphics, drawX, trans, num, y1, num >> 1, GameCanvas.instance.scrollSpeed);
                 for (int i = 0; i < GameCanvas.instance.lineCounts[0]; i++) {
                     GameCanvas.drawTextChars(graphics, GameCanvas.instance.wrappedLines[0][num1], x + 3, trans, 17);
                     num1++;
@@ -5501,9 +5501,9 @@ public final class BattleMenu {
                     GameCanvas.setFont(1, 2);
                     GameCanvas.drawTextChars(graphics, GameCanvas.strings[319], GameCanvas.halfWidth, 120, 17);
                     // With deployMode 2 the live inputBuffer goes to whichever field has focus and
-                    // the other shows its stored string, so playerName and inputTwo must be
+                    // the other shows its stored string, so playerName and playerCode must be
                     // non-null here.
-                    chars = !isTextEntry ? inputBuffer : inputTwo.toCharArray();
+                    chars = !isTextEntry ? inputBuffer : playerCode.toCharArray();
                     drawText(graphics, !isTextEntry, 10, chars, (GameCanvas.screenWidth - 80) / 2, 140, 80, GameCanvas.lineHeight);
                 }
 

@@ -413,7 +413,7 @@ public final class Fighter {
 	}
 
 	public void applyEffect(int effect) {
-		BattleMenu.showScreen(effect);
+		BattleMenu.showEffect(effect);
 	}
 
 	public void appendLog(String s) {

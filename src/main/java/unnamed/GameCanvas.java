@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		BattleMenu.buildLayoutForMode(session, 0);
 		BattleMenu.defineLayout(session);
 		BattleMenu.updateSlots(session);
-		BattleMenu.queueCommands(false);
+		BattleMenu.restoreUnlockedItems(false);
 		changeScreen(105);
 		loadTarget = 14;
 	}
@@ -356,7 +356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// the unlocks and achievements are won again
 			unlockMask = 0;
 			unlockedLevels = 0;
-			BattleMenu.enableMenuItems(session);
+			BattleMenu.lockMenuItems(session);
 			BattleMenu.defineLayout(session);
 			saveState();
 			session.commit();
@@ -500,7 +500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public void drawFrame(Graphics g) {
 		BattleMenu.drawScreen(g);
-		BattleMenu.renderScreen(g);
+		BattleMenu.paintEffects(g);
 	}
 
 	public void drawBackground(Graphics g) {
@@ -957,7 +957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (code == moveKeys[i] && (mode != 1 || BattleMenu.filterOption(50 + i / 2 * 2) != -1000)) {
 						player.useMove(moveKeys[i + 1]);
 						BattleMenu.applyMoveEffect(moveKeys[i + 1]);
-						BattleMenu.setCursorSymbol(moveSymbols[i / 2]);
+						BattleMenu.logMoveSymbol(moveSymbols[i / 2]);
 						player.stamina -= 10;
 						damageSumB++;
 					}
@@ -976,8 +976,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		resolve(player, enemy);
 		resolve(enemy, player);
-		BattleMenu.updateTimers();
-		BattleMenu.updateTimers2();
+		BattleMenu.tickEffects();
+		BattleMenu.updateCounters();
 		BattleMenu.updateProgress();
 		BattleMenu.tickCooldown();
 		BattleMenu.tickCooldowns();
@@ -1091,7 +1091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawTextChars(g, Fighter.labels[i].toCharArray(), i == 0x42 ? marginX : screenWidth - marginX, screenHeight - 60, i == 0x42 ? 20 : 24);
 			}
 		}
-		BattleMenu.renderScreen(g);
+		BattleMenu.paintEffects(g);
 		if (animStep == 0 && (roundTime < 24 || timerTicks <= 0)) {
 			BattleMenu.drawStatus(g);
 		} else if (animStep != 0) {

@@ -14,7 +14,7 @@ public class CngTest {
 		assertFalse(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.register(c, new int[] {50, -2, 57, 49});
 		assertEquals("A", BattleMenu.playerName);
-		assertEquals("91", BattleMenu.inputTwo);
+		assertEquals("91", BattleMenu.playerCode);
 		Host.choose(0);
 		assertTrue(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.endTier(c, 900);
