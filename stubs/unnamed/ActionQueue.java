@@ -32,8 +32,8 @@ public class ActionQueue implements Runnable {
 		down = "down".equals(midlet.getAppProperty("UNITYSERVICE"));
 	}
 
-	public static void bind(MIDlet midlet, String l) {
-		locale = l;
+	public static void bind(MIDlet midlet, String lang) {
+		locale = lang;
 	}
 
 	public void close() {
@@ -170,7 +170,7 @@ public class ActionQueue implements Runnable {
 	public void openRanking(final BattleMenu l) {
 		later(new Runnable() {
 			public void run() {
-				Hashtable t = new Hashtable();
+				Hashtable figures = new Hashtable();
 				Vector v = sorted("GLOBAL");
 				int high = -1, low = 0, sum = 0, count = 0;
 				for (int i = 0; i < v.size(); i++) {
@@ -179,7 +179,7 @@ public class ActionQueue implements Runnable {
 						int s = ((Integer) e[1]).intValue();
 						if (high < 0) {
 							high = s;
-							t.put("bestRank", new Integer(i + 1));
+							figures.put("bestRank", new Integer(i + 1));
 						}
 						low = s;
 						sum += s;
@@ -187,19 +187,19 @@ public class ActionQueue implements Runnable {
 					}
 				}
 				if (count > 0) {
-					t.put("highScore", new Integer(high));
-					t.put("lowScore", new Integer(low));
-					t.put("avgScore", new Integer(sum / count));
+					figures.put("highScore", new Integer(high));
+					figures.put("lowScore", new Integer(low));
+					figures.put("avgScore", new Integer(sum / count));
 					// the score sent last
 					Vector sent = (Vector) boards.get("GLOBAL");
 					for (int i = 0; i < sent.size(); i++) {
 						Object[] e = (Object[]) sent.elementAt(i);
 						if (e[0].equals(current)) {
-							t.put("lastPlay", e[1]);
+							figures.put("lastPlay", e[1]);
 						}
 					}
 				}
-				l.showHighScores(t, false);
+				l.showHighScores(figures, false);
 			}
 		});
 	}

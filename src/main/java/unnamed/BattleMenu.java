@@ -578,7 +578,7 @@ public final class BattleMenu {
   }
 
   public static boolean drawPromptIfNeeded(Graphics g) {
-    switch (gameState.session.stage) {
+    switch (gameState.session.menuId) {
       case 14:
       case 16:
       case 17:
@@ -662,7 +662,7 @@ public final class BattleMenu {
   }
 
   /**
-   * Returns -1000 when the option is unknown or not yet unlocked by playtimeA. Options 50 and 54
+   * Returns -1000 when the option is unknown or not yet unlocked by trainingStep. Options 50 and 54
    * need at least 2, 53 needs at least 2, and 56 needs at least 3. Option 52 only needs a
    * non-negative value.
    */
@@ -670,22 +670,22 @@ public final class BattleMenu {
     switch (option) {
       case 50:
       case 54:
-        if (GameCanvas.instance.playtimeA < 2) {
+        if (GameCanvas.instance.trainingStep < 2) {
           option = -0x3e8;
         }
         break;
       case 52:
-        if (!(GameCanvas.instance.playtimeA >= 0)) {
+        if (!(GameCanvas.instance.trainingStep >= 0)) {
           option = -0x3e8;
         }
         break;
       case 53:
-        if (!(GameCanvas.instance.playtimeA >= 2)) {
+        if (!(GameCanvas.instance.trainingStep >= 2)) {
           option = -0x3e8;
         }
         break;
       case 56:
-        if (GameCanvas.instance.playtimeA < 3) {
+        if (GameCanvas.instance.trainingStep < 3) {
           option = -0x3e8;
         }
         break;
@@ -847,10 +847,10 @@ public final class BattleMenu {
 
   private static void flushSelection() {
     if (actionKind == 0x0) {
-      gameState.playtimeB = pendingScore;
-      gameState.playtimeD = actionArg;
+      gameState.keptGlobalScore = pendingScore;
+      gameState.keptGlobalArg = actionArg;
     } else {
-      gameState.playtimeC = pendingScore;
+      gameState.keptSurvivalScore = pendingScore;
     }
     gameState.saveState();
   }
@@ -916,7 +916,7 @@ public final class BattleMenu {
         gameState.player.applyEffect(4);
       }
     } else if (gameState.mode == 5) {
-      gameState.player.hp += gameState.getDamage();
+      gameState.player.hp += gameState.getHealAmount();
       Fighter.loadFrame(25);
       // Healing is capped at maxHp, and effect 4 is applied only when the cap is reached.
       if (gameState.player.hp >= gameState.player.maxHp) {
@@ -927,23 +927,23 @@ public final class BattleMenu {
   }
 
   /**
-   * hpDrain counts down the turns until the next scripted move. The value playtimeA selects that
+   * hpDrain counts down the turns until the next scripted move. The value trainingStep selects that
    * move and how many turns to wait. Returning -1 from the script hands the turn to
    * enemy.takeTurn().
    */
   public static int chooseAction(boolean customExp, boolean syncExp) {
     int action = -1;
     if (--GameCanvas.instance.hpDrain <= 0 && GameCanvas.instance.enemy.shield <= 0) {
-      if (GameCanvas.instance.playtimeA == 0 && customExp) {
+      if (GameCanvas.instance.trainingStep == 0 && customExp) {
         GameCanvas.instance.hpDrain = 1;
         GameCanvas.instance.enemy.useMove(0);
         action = -1;
-      } else if (GameCanvas.instance.playtimeA == 1 && customExp) {
+      } else if (GameCanvas.instance.trainingStep == 1 && customExp) {
         GameCanvas.instance.hpDrain = 3;
         GameCanvas.instance.stunned = false;
         GameCanvas.instance.enemy.useMove(1);
         action = -1;
-      } else if ((GameCanvas.instance.playtimeA != 2 && GameCanvas.instance.playtimeA != 3) || !customExp) {
+      } else if ((GameCanvas.instance.trainingStep != 2 && GameCanvas.instance.trainingStep != 3) || !customExp) {
         action = 0;
         GameCanvas.instance.hpDrain = 1;
       } else {
@@ -1080,8 +1080,8 @@ public final class BattleMenu {
   }
 
   public static void updateRound() {
-    GameCanvas.instance.enemy.saveRecords(10);
-    if (GameCanvas.instance.playtimeA == 0x2) {
+    GameCanvas.instance.enemy.setPending(10);
+    if (GameCanvas.instance.trainingStep == 0x2) {
       ++GameCanvas.instance.apCost;
       if (GameCanvas.instance.apCost == 0x1) {
         writeText(0x2, GameCanvas.strings[0x106], GameCanvas.instance.apCost);
@@ -1215,7 +1215,7 @@ public final class BattleMenu {
         int textId = 291;
         GameCanvas.setFont(2, 2);
         if (GameCanvas.instance.animStep != 0) {
-            if (GameCanvas.turnMode == 0) {
+            if (GameCanvas.roundWinner == 0) {
                 textId = 289;
             } else {
                 textId = 288;
@@ -1242,7 +1242,7 @@ public final class BattleMenu {
         } else {
             GameCanvas.drawTextChars(graphics, GameCanvas.strings[294], x, 47, 17);
             int y = 47 + GameCanvas.lineHeight;
-            GameCanvas.drawGlyph(graphics, (char)(49 + GameCanvas.levelCounter), x, y, 17);
+            GameCanvas.drawGlyph(graphics, (char)(49 + GameCanvas.roundIndex), x, y, 17);
         }
 
     }
@@ -1326,7 +1326,7 @@ public final class BattleMenu {
         for(int i = 0; i < length; ++i) {
             char ch = chars[i];
             // Blinking cursor at the edit position
-            if (editing && i == cursorIndex && GameCanvas.instance.scrollSpeed / 2 % 2 == 0) {
+            if (editing && i == cursorIndex && GameCanvas.instance.screenTicks / 2 % 2 == 0) {
                 ch = '|';
             }
 
@@ -1429,8 +1429,8 @@ public final class BattleMenu {
     }
 
     public static void resetLevel(boolean quick) {
-        Fighter.clearTurn();
-        Fighter.refresh();
+        Fighter.clearLabels();
+        Fighter.showAllLabels();
         // A quick reset skips marking item 9, skips the transition flag on setScreen, and does not
         // restart resource 0.
         if (!quick) {
@@ -1911,15 +1911,15 @@ public final class BattleMenu {
 	public static void tick() {
 		if (gameState.mode == MODE_BATTLE) {
 
-			// A nonzero turnState counts as a failed round. The counters go up before the check,
+			// A nonzero fightResult counts as a failed round. The counters go up before the check,
 			// so the third failure ends the run through saveMode. The fifth failure ends it
 			// through saveCheck.
-			if (GameCanvas.turnState != 0) {
+			if (GameCanvas.fightResult != 0) {
 
 				gameState.saveSlot++; gameState.saveMode++; gameState.saveCheck++;
 				if (gameState.saveMode < 3 && gameState.saveCheck < 5) {
 					GameCanvas.instance.saveState();
-					GameCanvas.instance.redraw();
+					GameCanvas.instance.retryLevel();
 				}
 				else {
 					int resStrIdx = 297;
@@ -2024,14 +2024,14 @@ public final class BattleMenu {
 			gameState.charges = gameState.hitCount;
 		}
 
-		// Without braces the else pairs with the playtimeA check, so it runs only in mode 1 when
-		// playtimeA is 0. Each branch writes its first text when apCost reaches 1 and its second
+		// Without braces the else pairs with the trainingStep check, so it runs only in mode 1 when
+		// trainingStep is 0. Each branch writes its first text when apCost reaches 1 and its second
 		// at 3. Later values write nothing.
 		if (gameState.mode == 1)
-			if (GameCanvas.instance.playtimeA != 0) {
-				if (GameCanvas.instance.playtimeA == 1) {
+			if (GameCanvas.instance.trainingStep != 0) {
+				if (GameCanvas.instance.trainingStep == 1) {
 
-					// While playtimeA is 1, apCost does not advance if the enemy is dead or
+					// While trainingStep is 1, apCost does not advance if the enemy is dead or
 					// stunned, which delays both texts.
 					if (!GameCanvas.instance.enemy.isAlive()) return;
 					if (GameCanvas.instance.stunned) return;
@@ -2163,12 +2163,12 @@ public final class BattleMenu {
 				gameState.retries++;
 				gameState.actionDone = true;
 
-				// isPaused follows the full-energy state only while ticksHeld is exactly 1.
-				if (GameCanvas.ticksHeld == 1) gameState.isPaused = true;
+				// isPaused follows the full-energy state only while roundWins is exactly 1.
+				if (GameCanvas.roundWins == 1) gameState.isPaused = true;
 
 			}
 		} else {
-			if (GameCanvas.ticksHeld == 1) gameState.isPaused = false;
+			if (GameCanvas.roundWins == 1) gameState.isPaused = false;
 		}
 
 		if (gameState.enemy.energy <= 0) {
@@ -2364,7 +2364,7 @@ public final class BattleMenu {
 
 	/**
 	 * With pendingAction 0 this shows the result screen. Otherwise it advances the chained
-	 * transitions started in case 23: 3 leads to 1 (playtimeB), then 1 and 2 lead to 0.
+	 * transitions started in case 23: 3 leads to 1 (keptGlobalScore), then 1 and 2 lead to 0.
 	 */
 	private static void showMessage(int totalCash, String memo, boolean ok) {
 		if (pendingAction == 0) {
@@ -2375,12 +2375,12 @@ public final class BattleMenu {
 			if (ok) {
 				if (actionKind == 0)
 				{
-					gameState.playtimeB = 0;
-					gameState.playtimeD = 0;
+					gameState.keptGlobalScore = 0;
+					gameState.keptGlobalArg = 0;
 				}
 				else
 				{
-					gameState.playtimeC = 0;
+					gameState.keptSurvivalScore = 0;
 				}
 				gameState.saveState();
 
@@ -2414,21 +2414,21 @@ public final class BattleMenu {
 
 				if (pendingAction == 3)
 				{
-					gameState.playtimeD = 0;
+					gameState.keptGlobalArg = 0;
 					pendingAction = 1;
-					BattleMenu.startTransition(0, gameState.playtimeB, 0);
+					BattleMenu.startTransition(0, gameState.keptGlobalScore, 0);
 				}
 				else if (pendingAction == 1) {
 					GameCanvas.debugEnabled = false;
 					pendingAction = 0;
 
-					gameState.playtimeB = 0;
+					gameState.keptGlobalScore = 0;
 				}
 				else if (pendingAction == 2)
 				{
 					pendingAction = 0;
 
-					gameState.playtimeC = 0;
+					gameState.keptSurvivalScore = 0;
 				}
 				gameState.saveState();
 			}
@@ -2633,7 +2633,7 @@ public final class BattleMenu {
 
 		case 19:
 
-			gameState.player.animate = gameState.session.selectedIndex;
+			gameState.player.classIndex = gameState.session.selectedIndex;
 
 			gameState.session.commit();
 
@@ -2676,14 +2676,14 @@ public final class BattleMenu {
 			buildLayoutForMode(gameState.session, deployMode);
 			// Pending playtimes are replayed in order D, then B, then C. Each starts one
 			// transition, and showMessage chains the rest through pendingAction.
-			if (gameState.playtimeD == 0)
-				if (gameState.playtimeB == 0)
+			if (gameState.keptGlobalArg == 0)
+				if (gameState.keptGlobalScore == 0)
 				{
-					if (gameState.playtimeC != 0)
+					if (gameState.keptSurvivalScore != 0)
 					{
 						gameState.animate = gameState.currentMenu;
 						pendingAction = 2;
-						BattleMenu.startTransition(1, gameState.playtimeC, 0);
+						BattleMenu.startTransition(1, gameState.keptSurvivalScore, 0);
 					}
 					else
 					{
@@ -2694,13 +2694,13 @@ public final class BattleMenu {
 				{
 					gameState.animate = gameState.currentMenu;
 					pendingAction = 1;
-					BattleMenu.startTransition(0, gameState.playtimeB, 0);
+					BattleMenu.startTransition(0, gameState.keptGlobalScore, 0);
 				}
 			else
 			{
 				gameState.animate = gameState.currentMenu;
 				pendingAction = 3;
-				BattleMenu.startTransition(0, gameState.playtimeB, gameState.playtimeD);
+				BattleMenu.startTransition(0, gameState.keptGlobalScore, gameState.keptGlobalArg);
 			}
 			return true;
 
@@ -2829,7 +2829,7 @@ public final class BattleMenu {
                     int keyState = gameState.keyRepeat;
                     int next = gameState.session.mapKey(keyCode, keyState);
                     if (released) {
-                        GameCanvas.instance.session.reset();
+                        GameCanvas.instance.session.back();
                         resetLevel(true);
                     }
                     // Each cell uses four shorts, and index 3 holds the flag. For cellIndex 5, the
@@ -2875,8 +2875,8 @@ public final class BattleMenu {
                 break;
             case 17:
                 if (pressed && gameState.keyRepeat == 1) {
-                    if (gameState.playtimeA != -1) {
-                        if (gameState.playtimeA == 4) {
+                    if (gameState.trainingStep != -1) {
+                        if (gameState.trainingStep == 4) {
                             gameState.endTurn();
                             gameState.restart();
                             return;
@@ -3373,7 +3373,7 @@ public final class BattleMenu {
                                 gameState.changeScreen(4);
                                 break;
                             case 2:
-                                gameState.session.reset();
+                                gameState.session.back();
                                 gameState.changeScreen(4);
                                 break;
                             case 5:
@@ -3399,7 +3399,7 @@ public final class BattleMenu {
                     // Confirming after action 1 also resets the session. Other actions react only
                     // to the back key.
                     if (confirm && lastAction == 1) {
-                        gameState.session.reset();
+                        gameState.session.back();
                         gameState.changeScreen(4);
                         return;
                     }
@@ -3549,7 +3549,7 @@ public final class BattleMenu {
                         if (gameState.mode == 8) {
                             quit = true;
                         }
-                    } else if (GameCanvas.turnState == 0) {
+                    } else if (GameCanvas.fightResult == 0) {
                         int msgIndex;
                         if (gameState.mode == 6) {
                             msgIndex = 282;
@@ -3568,7 +3568,7 @@ public final class BattleMenu {
                             // In auto play with turn mode 0, quitting sets the unlock bit, clears
                             // session value 124, adds 5000 to the distance and shows screen 18.
                             // Otherwise the game falls back to mode 2.
-                            if (GameCanvas.turnMode == 0) {
+                            if (GameCanvas.roundWinner == 0) {
                                 setUnlockFlag(67108864L);
                                 gameState.session.setItemState(124, 0);
                                 GameCanvas.setFont(1, 2);
@@ -3621,7 +3621,7 @@ public final class BattleMenu {
     }
 
     public static void updateAchievements() {
-        if (BattleMenu.gameState.mode == 2 && GameCanvas.turnState == 0) {
+        if (BattleMenu.gameState.mode == 2 && GameCanvas.fightResult == 0) {
             final int newLevel = BattleMenu.levelTier(BattleMenu.currentOp + 1);
             // Rewards fire only when the tier reached by currentOp + 1 differs from currentLevel,
             // so replaying the same tier grants nothing here.
@@ -3697,11 +3697,11 @@ public final class BattleMenu {
         }
 
         // Modes 6, 7 and 8 show a result message and go to screen 103; mode 3 goes to screen 24
-        // when turnState is 0; every other case goes to screen 15.
+        // when fightResult is 0; every other case goes to screen 15.
         if (BattleMenu.gameState.mode != 3) {
             if (BattleMenu.gameState.mode == 6 || BattleMenu.gameState.mode == 7) {
                 GameCanvas.setFont(0, 8);
-                BattleMenu.gameState.showMessage(GameCanvas.strings[GameCanvas.turnState != 0 ? 285 : 284], GameCanvas.menuX);
+                BattleMenu.gameState.showMessage(GameCanvas.strings[GameCanvas.fightResult != 0 ? 285 : 284], GameCanvas.menuX);
                 BattleMenu.gameState.animStep = 0;
                 BattleMenu.gameState.changeScreen(103);
             } else if (BattleMenu.gameState.mode == 8) {
@@ -3711,7 +3711,7 @@ public final class BattleMenu {
                 BattleMenu.gameState.changeScreen(103);
             } else {
                 if (BattleMenu.gameState.mode == 5) {
-                    if (BattleMenu.gameState.autoPlay && GameCanvas.turnMode == 0) {
+                    if (BattleMenu.gameState.autoPlay && GameCanvas.roundWinner == 0) {
                         BattleMenu.setUnlockFlag(33554432L);
                         BattleMenu.gameState.session.setItemState(113, 0);
                         BattleMenu.gameState.distance += 2000;
@@ -3722,10 +3722,10 @@ public final class BattleMenu {
                     BattleMenu.gameState.changeScreen(15);
                 }
             }
-        } else if (GameCanvas.turnState == 0) {
+        } else if (GameCanvas.fightResult == 0) {
             BattleMenu.gameState.changeScreen(24);
         } else {
-            // Checked only in mode 3 when turnState is not 0.
+            // Checked only in mode 3 when fightResult is not 0.
             if (BattleMenu.gameState.apPoints >= 10) {
                 BattleMenu.setUnlockFlag(Fighter.apPointsFlag);
                 BattleMenu.gameState.session.setItemState(112, 0);
@@ -3741,24 +3741,24 @@ public final class BattleMenu {
             // Integer division happens before the final * 10, so the result steps by 10; for
             // example energy 30, maxHp 100, turnCost 1 gives 30 * 100 / 100 * 10 = 300. maxHp *
             // turnCost must not be zero.
-            BattleMenu.gameState.ticksPerFrame += BattleMenu.gameState.energy * 100 / (BattleMenu.gameState.player.maxHp * BattleMenu.gameState.turnCost) * 10;
+            BattleMenu.gameState.fightPoints += BattleMenu.gameState.energy * 100 / (BattleMenu.gameState.player.maxHp * BattleMenu.gameState.turnCost) * 10;
         }
 
         // The hit percentage is computed only when this total is positive, which avoids division
         // by zero; otherwise pct stays 0.
-        final int accuracy = BattleMenu.gameState.damageSum + BattleMenu.gameState.damageSumB + BattleMenu.gameState.fatigue;
+        final int shotsTotal = BattleMenu.gameState.attackCount + BattleMenu.gameState.specialMoveCount + BattleMenu.gameState.fatigue;
         int pct = 0;
-        if (accuracy > 0) {
+        if (shotsTotal > 0) {
             if (BattleMenu.gameState.mode == 3) {
                 BattleMenu.gameState.score += (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits) * 5;
                 BattleMenu.gameState.score += BattleMenu.gameState.specialHits * 100;
             } else {
-                BattleMenu.gameState.ticksPerFrame += (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits) * 5;
-                BattleMenu.gameState.ticksPerFrame += BattleMenu.gameState.specialHits * 100;
+                BattleMenu.gameState.fightPoints += (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits) * 5;
+                BattleMenu.gameState.fightPoints += BattleMenu.gameState.specialHits * 100;
             }
 
             // For example 8 + 1 + 1 hits over a total of 20 gives pct 50, which adds 500 below.
-            pct = (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits + BattleMenu.gameState.specialHits) * 100 / accuracy;
+            pct = (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits + BattleMenu.gameState.specialHits) * 100 / shotsTotal;
         }
 
         if (BattleMenu.gameState.mode != 2 && BattleMenu.gameState.mode != 0) {
@@ -3767,10 +3767,10 @@ public final class BattleMenu {
                 BattleMenu.gameState.score += BattleMenu.gameState.bonus;
             }
         } else {
-            BattleMenu.gameState.ticksPerFrame += pct * 10;
+            BattleMenu.gameState.fightPoints += pct * 10;
             // guard is divided by 12 before scaling, so every full 12 adds 10 and any remainder
             // adds nothing.
-            BattleMenu.gameState.ticksPerFrame += BattleMenu.gameState.guard / 12 * 10;
+            BattleMenu.gameState.fightPoints += BattleMenu.gameState.guard / 12 * 10;
         }
 
         if (pct >= 100 && (BattleMenu.gameState.mode == 2 || BattleMenu.gameState.mode == 0)) {
@@ -3804,7 +3804,7 @@ public final class BattleMenu {
             BattleMenu.gameState.session.setItemState(98, 0);
         }
 
-        if (BattleMenu.gameState.player.hp >= BattleMenu.gameState.player.maxHp && BattleMenu.gameState.helpShown && GameCanvas.ticksHeld == 2 && (BattleMenu.gameState.mode == 2 || BattleMenu.gameState.mode == 0)) {
+        if (BattleMenu.gameState.player.hp >= BattleMenu.gameState.player.maxHp && BattleMenu.gameState.helpShown && GameCanvas.roundWins == 2 && (BattleMenu.gameState.mode == 2 || BattleMenu.gameState.mode == 0)) {
             BattleMenu.setUnlockFlag(1024L);
             BattleMenu.gameState.totalTicks += 2000;
             if (BattleMenu.gameState.mode == 2) {
@@ -4549,24 +4549,24 @@ public final class BattleMenu {
 
         if (animate && gameState.mode != 3) {
             int innerY = 27 - GameCanvas.frameRects[40][3];
-            // The low four bits of ticksHeld decide the left markers: the inner one shows from 1
+            // The low four bits of roundWins decide the left markers: the inner one shows from 1
             // and the outer one from 2. Bits 4 to 7 decide the right markers: the inner one shows
             // from 16 and the outer one from 32.
-            if ((GameCanvas.ticksHeld & 15) > 0) {
+            if ((GameCanvas.roundWins & 15) > 0) {
                 GameCanvas.drawSpriteAt(graphics, Fighter.images[62], GameCanvas.halfWidth - 86, innerY, GameCanvas.frameRects[40], 20);
             }
 
-            if ((GameCanvas.ticksHeld & 240) > 15) {
+            if ((GameCanvas.roundWins & 240) > 15) {
                 int offset = 86 - GameCanvas.frameRects[42][2];
                 GameCanvas.drawSpriteAt(graphics, Fighter.images[62], GameCanvas.halfWidth + offset, innerY, GameCanvas.frameRects[42], 20);
             }
 
             int outerY = 27 - GameCanvas.frameRects[39][3];
-            if ((GameCanvas.ticksHeld & 15) > 1) {
+            if ((GameCanvas.roundWins & 15) > 1) {
                 GameCanvas.drawSpriteAt(graphics, Fighter.images[62], GameCanvas.halfWidth - 92, outerY, GameCanvas.frameRects[39], 20);
             }
 
-            if ((GameCanvas.ticksHeld & 240) > 31) {
+            if ((GameCanvas.roundWins & 240) > 31) {
                 int offset = 92 - GameCanvas.frameRects[41][2];
                 GameCanvas.drawSpriteAt(graphics, Fighter.images[62], GameCanvas.halfWidth + offset, outerY, GameCanvas.frameRects[41], 20);
             }
@@ -4710,7 +4710,7 @@ public final class BattleMenu {
         }
         graphics.setClip(20, y, p1Fill, 6);
         int stripe = activeBands - 1;
-        colorShift = GameCanvas.instance.scrollSpeed;
+        colorShift = GameCanvas.instance.screenTicks;
         // A full meter cycles its colour bands.
         for (; stripe >= 0; stripe--) {
             if (flash) {
@@ -5147,9 +5147,9 @@ public final class BattleMenu {
                 break;
         }
         GameCanvas.fillBackground(graphics, bgColor);
-        // The header slides down with scrollSpeed, 8 pixels per step from -30, and stops at 16.
+        // The header slides down with screenTicks, 8 pixels per step from -30, and stops at 16.
         // drawSummary uses the same curve.
-        int headerY = -30 + GameCanvas.instance.scrollSpeed * 8;
+        int headerY = -30 + GameCanvas.instance.screenTicks * 8;
         if (headerY > 16) {
             headerY = 16;
         }
@@ -5183,7 +5183,7 @@ public final class BattleMenu {
         }
         session.drawPanel(graphics, panelX, panelY, 85, false);
         // The side image slides in from -60 and stops at 0 after 8 steps.
-        int scrollY = -60 + gameState.scrollSpeed * 8;
+        int scrollY = -60 + gameState.screenTicks * 8;
         if (scrollY > 0) {
             scrollY = 0;
         }
@@ -5196,13 +5196,13 @@ public final class BattleMenu {
                 int textY = GameCanvas.screenHeight - (GameCanvas.frameRects[1][3] + 6) - 3 * GameCanvas.lineHeight;
                 int slideX = GameCanvas.screenWidth + 2;
                 drawFrame(graphics, -1, textY, slideX, rowHeight, 0);
-                drawFrameOverlay(graphics, -1, textY, slideX, rowHeight, slideX >> 1, GameCanvas.instance.scrollSpeed);
+                drawFrameOverlay(graphics, -1, textY, slideX, rowHeight, slideX >> 1, GameCanvas.instance.screenTicks);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[169], 5, textY, 20);
                 // The digit count comes from GameCanvas.instance while the value comes from
                 // gameState. If these differ, the count may not match the number.
                 int len1 = GameCanvas.digitCount(GameCanvas.instance.distance);
                 GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.distance, len1, true);
-                gameState.drawWrapped(graphics, gameState.numberBuffer, len1, GameCanvas.screenWidth - 5, textY, 24);
+                gameState.drawLeadingChars(graphics, gameState.numberBuffer, len1, GameCanvas.screenWidth - 5, textY, 24);
                 textY += GameCanvas.lineHeight;
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[46 + currentLevel], 5, textY, 20);
                 int len2 = GameCanvas.digitCount(GameCanvas.instance.saveRank);
@@ -5212,7 +5212,7 @@ public final class BattleMenu {
                 gameState.numberBuffer[len2] = '-';
                 int len3 = GameCanvas.digitCount(gameState.saveSlot);
                 GameCanvas.formatNumber(gameState.numberBuffer, len2 + 1, gameState.saveSlot, len3, false);
-                gameState.drawWrapped(graphics, gameState.numberBuffer, len2 + 1 + len3, GameCanvas.screenWidth - 5, textY, 24);
+                gameState.drawLeadingChars(graphics, gameState.numberBuffer, len2 + 1 + len3, GameCanvas.screenWidth - 5, textY, 24);
                 break;
             case 1:
                 gameState.drawStats(graphics, gameState.session.statValue);
@@ -5224,8 +5224,8 @@ public final class BattleMenu {
         GameCanvas.fillBackground(graphics, 10539263);
         graphics.setColor(14216447);
 
-        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-        int headerY = -30 + gameState.scrollSpeed * 8;
+        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
+        int headerY = -30 + gameState.screenTicks * 8;
         if (headerY > 16) {
             headerY = 16;
         }
@@ -5242,7 +5242,7 @@ public final class BattleMenu {
         for (int row = 0; row < rowCount; row++) {
             // Each row starts 64 pixels further left than the one before and moves 32 per scroll
             // step. It stops at 81% of the screen width.
-            int x = -((row + 2) * 64) + 32 * gameState.scrollSpeed;
+            int x = -((row + 2) * 64) + 32 * gameState.screenTicks;
             if (x > GameCanvas.screenWidth * 81 / 100) {
                 x = GameCanvas.screenWidth * 81 / 100;
             }
@@ -5253,7 +5253,7 @@ public final class BattleMenu {
         char[][] strings = GameCanvas.strings;
 
         // With no shots recorded, accuracy stays 0 and nothing is divided by zero.
-        int shotsTotal = gameState.damageSum + gameState.damageSumB + gameState.fatigue;
+        int shotsTotal = gameState.attackCount + gameState.specialMoveCount + gameState.fatigue;
         int accuracy = 0;
         if (shotsTotal > 0) {
             // Accuracy is the share of all hits in the shot total. For example, 30 hits over 40
@@ -5265,37 +5265,37 @@ public final class BattleMenu {
         int SUMMARY_ENEMY_HIT_BONUS = 5;
         int SUMMARY_SPECIAL_HIT_BONUS = 100;
 
-        // Each line appears only after scrollSpeed passes its own threshold. This staggers the
+        // Each line appears only after screenTicks passes its own threshold. This staggers the
         // reveal; the first row appears at 16, before the others.
-        if (gameState.scrollSpeed > 18) {
-            gameState.drawMenuItems(graphics, hudIndices[1] * GameCanvas.screenHeight / 100, strings[160],
+        if (gameState.screenTicks > 18) {
+            gameState.drawSummaryRow(graphics, hudIndices[1] * GameCanvas.screenHeight / 100, strings[160],
                     ("" + accuracy + "%").toCharArray(), ("" + (accuracy * 10)).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 20) {
-            gameState.drawMenuItems(graphics, hudIndices[2] * GameCanvas.screenHeight / 100, strings[161],
+        if (gameState.screenTicks > 20) {
+            gameState.drawSummaryRow(graphics, hudIndices[2] * GameCanvas.screenHeight / 100, strings[161],
                     ("" + gameState.playerHits).toCharArray(), ("" + (gameState.playerHits * SUMMARY_PLAYER_HIT_BONUS)).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 22) {
-            gameState.drawMenuItems(graphics, hudIndices[3] * GameCanvas.screenHeight / 100, strings[162],
+        if (gameState.screenTicks > 22) {
+            gameState.drawSummaryRow(graphics, hudIndices[3] * GameCanvas.screenHeight / 100, strings[162],
                     ("" + gameState.enemyHits).toCharArray(), ("" + (gameState.enemyHits * SUMMARY_ENEMY_HIT_BONUS)).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 24) {
-            gameState.drawMenuItems(graphics, hudIndices[4] * GameCanvas.screenHeight / 100, strings[163],
+        if (gameState.screenTicks > 24) {
+            gameState.drawSummaryRow(graphics, hudIndices[4] * GameCanvas.screenHeight / 100, strings[163],
                     ("" + gameState.specialHits).toCharArray(), ("" + (gameState.specialHits * SUMMARY_SPECIAL_HIT_BONUS)).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 16) {
-            gameState.drawMenuItems(graphics, hudIndices[0] * GameCanvas.screenHeight / 100, strings[159],
+        if (gameState.screenTicks > 16) {
+            gameState.drawSummaryRow(graphics, hudIndices[0] * GameCanvas.screenHeight / 100, strings[159],
                     ("" + gameState.hitCount).toCharArray(), ("" + gameState.totalHits).toCharArray());
         }
 
         int SUMMARY_TIME_BONUS_DIVISOR = 12;
         int timeValue;
         // Mode 5 shows neither time line.
-        if (gameState.scrollSpeed > 24 && gameState.mode != 5) {
+        if (gameState.screenTicks > 24 && gameState.mode != 5) {
             timeValue = 0;
             if (gameState.hitCount > 0) {
                 // For example, timeSum 1200 over 3 hits gives 1200 / (12 * 4) = 25. The +1 keeps
@@ -5303,79 +5303,79 @@ public final class BattleMenu {
                 timeValue = gameState.timeSum / (SUMMARY_TIME_BONUS_DIVISOR * (gameState.hitCount + 1));
             }
 
-            gameState.drawMenuItems(graphics, hudIndices[5] * GameCanvas.screenHeight / 100, strings[307], null, ("" + timeValue).toCharArray());
+            gameState.drawSummaryRow(graphics, hudIndices[5] * GameCanvas.screenHeight / 100, strings[307], null, ("" + timeValue).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 26 && gameState.mode != 5) {
+        if (gameState.screenTicks > 26 && gameState.mode != 5) {
             timeValue = gameState.timeTotal / SUMMARY_TIME_BONUS_DIVISOR;
-            gameState.drawMenuItems(graphics, hudIndices[6] * GameCanvas.screenHeight / 100, strings[306], null, ("" + timeValue).toCharArray());
+            gameState.drawSummaryRow(graphics, hudIndices[6] * GameCanvas.screenHeight / 100, strings[306], null, ("" + timeValue).toCharArray());
         }
 
-        if (gameState.scrollSpeed > 28) {
-            gameState.drawMenuItems(graphics, hudIndices[7] * GameCanvas.screenHeight / 100, strings[168], null, (" " + gameState.bonusPoints).toCharArray());
+        if (gameState.screenTicks > 28) {
+            gameState.drawSummaryRow(graphics, hudIndices[7] * GameCanvas.screenHeight / 100, strings[168], null, (" " + gameState.bonusPoints).toCharArray());
         }
     }
 
     /**
-     * Header only screen; the title string depends on turnState, 289 when it is zero and 288
+     * Header only screen; the title string depends on fightResult, 289 when it is zero and 288
      * otherwise.
      */
     public static void drawHeader(Graphics graphics) {
         GameCanvas.fillBackground(graphics, 10539263);
         graphics.setColor(14216447);
-        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-        // The header slides down with scrollSpeed and is held at 16; for example a scrollSpeed of
+        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
+        // The header slides down with screenTicks and is held at 16; for example a screenTicks of
         // 3 gives -6, partly off screen, and 6 or more gives 18, which is clamped to 16.
-        int x = -30 + gameState.scrollSpeed * 8;
+        int x = -30 + gameState.screenTicks * 8;
         int y = x > 16 ? 16 : x;
         GameCanvas.clipScreen(graphics);
         gameState.drawHeader(graphics, y, 15);
         GameCanvas.setFont(0, 8);
         // The title is drawn one pixel below the header's top, so it moves with the header while
         // it slides in.
-        GameCanvas.drawTextChars(graphics, GameCanvas.strings[GameCanvas.turnState == 0 ? 289 : 288], GameCanvas.halfWidth, y + 1, 17);
+        GameCanvas.drawTextChars(graphics, GameCanvas.strings[GameCanvas.fightResult == 0 ? 289 : 288], GameCanvas.halfWidth, y + 1, 17);
         // Puts the font back to the (0, 2) setting after the large title.
         GameCanvas.setFont(0, 2);
     }
 
     /**
-     * Reveals the stats screen step by step as scrollSpeed grows: the header, then strings 171 and
+     * Reveals the stats screen step by step as screenTicks grows: the header, then strings 171 and
      * the unlocked-count line, then each wrapped line of block 0 every two steps, then string 174
      * and block 1.
      */
     public static void drawStats(Graphics graphics) {
         GameCanvas.fillBackground(graphics, 10539263);
         graphics.setColor(14216447);
-        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-        int x = -30 + gameState.scrollSpeed * 8;
+        drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
+        int x = -30 + gameState.screenTicks * 8;
         int y = x > 16 ? 16 : x;
         GameCanvas.clipScreen(graphics);
         gameState.drawHeader(graphics, y, 15);
         GameCanvas.setFont(0, 8);
         GameCanvas.drawTextChars(graphics, GameCanvas.strings[170], GameCanvas.halfWidth, y + 1, 17);
-        if (gameState.scrollSpeed > 12) {
+        if (gameState.screenTicks > 12) {
             GameCanvas.drawTextChars(graphics, GameCanvas.strings[171], GameCanvas.halfWidth, GameCanvas.screenHeight >> 2, 17);
         }
 
-        if (gameState.scrollSpeed > 14) {
+        if (gameState.screenTicks > 14) {
             // Picks one string in steps of three from 175 by the number of unlocked entries, so a
             // count of 2 reads string 181; the count must stay within the string table.
             GameCanvas.drawTextChars(graphics, GameCanvas.strings[175 + GameCanvas.countUnlocked() * 3], GameCanvas.halfWidth, GameCanvas.halfHeight - (GameCanvas.halfHeight >> 2), 17);
         }
-        // String 174 waits until every line of block 0 has appeared, two scrollSpeed steps per
+        // String 174 waits until every line of block 0 has appeared, two screenTicks steps per
         // line.
-        if (gameState.scrollSpeed > 16 + gameState.lineCounts[0] * 2) {
+        if (gameState.screenTicks > 16 + gameState.lineCounts[0] * 2) {
             GameCanvas.drawTextChars(graphics, GameCanvas.strings[174], GameCanvas.halfWidth, (GameCanvas.screenHeight >> 1) + (GameCanvas.screenHeight >> 2) - (GameCanvas.screenHeight >> 4), 17);
         }
 
         GameCanvas.setFont(1, 2);
         int drawY;
-        if (gameState.scrollSpeed > 16) {
+        if (gameState.screenTicks > 16) {
             drawY = (GameCanvas.screenHeight >> 1) - (GameCanvas.screenHeight >> 4);
             for (int i = 0; i < gameState.lineCounts[0]; i++) {
-                // Line i of block 0 shows once scrollSpeed passes 16 + 2i, so a three-line block
+                // Line i of block 0 shows once screenTicks passes 16 + 2i, so a three-line block
                 // is fully shown after 20.
-                if (gameState.scrollSpeed > 16 + i * 2) {
+                if (gameState.screenTicks > 16 + i * 2) {
                     GameCanvas.drawTextChars(graphics, gameState.wrappedLines[0][i], GameCanvas.halfWidth, drawY, 17);
                 }
                 // The row advances even for lines not yet shown, so lines keep their final places
@@ -5386,10 +5386,10 @@ public final class BattleMenu {
 
         // Block 1 begins after block 0 is done, plus two further steps, and then uses the same
         // two-step pacing per line.
-        if (gameState.scrollSpeed > 18 + gameState.lineCounts[0] * 2) {
+        if (gameState.screenTicks > 18 + gameState.lineCounts[0] * 2) {
             drawY = (GameCanvas.screenHeight >> 1) + (GameCanvas.screenHeight >> 2);
             for (int i = 0; i < gameState.lineCounts[1]; i++) {
-                if (gameState.scrollSpeed > 18 + gameState.lineCounts[0] * 2 + i * 2) {
+                if (gameState.screenTicks > 18 + gameState.lineCounts[0] * 2 + i * 2) {
                     GameCanvas.drawTextChars(graphics, gameState.wrappedLines[1][i], GameCanvas.halfWidth, drawY, 17);
                 }
                 drawY += 11;
@@ -5411,17 +5411,17 @@ public final class BattleMenu {
                 drawStatusPanel(graphics, 0);
                 // Soft key icon: the left icon is hidden (-1) when the fourth field of the
                 // selected player entry, four ints per entry, equals 1.
-                int flag1 = gameState.session.player[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
+                int flag1 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
                 GameCanvas.drawSoftKeyIcons(graphics, flag1 != 0 ? -1 : 1, 2);
                 break;
             case 12:
                 drawStatusPanel(graphics, 1);
-                int flag12 = gameState.session.player[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
+                int flag12 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
                 GameCanvas.drawSoftKeyIcons(graphics, flag12 != 0 ? -1 : 1, 2);
                 break;
             case 13:
                 drawStatusPanel(graphics, 2);
-                int flag2 = gameState.session.player[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
+                int flag2 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
                 GameCanvas.drawSoftKeyIcons(graphics, flag2 != 0 ? -1 : 1, 2);
                 break;
             case 14:
@@ -5452,7 +5452,7 @@ public final class BattleMenu {
                 // Centres the frame on x, since x is its middle and num its width.
                 int drawX = x - num / 2;
                 drawFrame(graphics, drawX, trans, num, y1, 0);
-                drawFrameOverlay(graphics, drawX, trans, num, y1, num >> 1, GameCanvas.instance.scrollSpeed);
+                drawFrameOverlay(graphics, drawX, trans, num, y1, num >> 1, GameCanvas.instance.screenTicks);
                 for (int i = 0; i < GameCanvas.instance.lineCounts[0]; i++) {
                     GameCanvas.drawTextChars(graphics, GameCanvas.instance.wrappedLines[0][num1], x + 3, trans, 17);
                     num1++;
@@ -5528,7 +5528,7 @@ public final class BattleMenu {
                 GameCanvas.setFont(0, 2);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[325], GameCanvas.halfWidth, 16, 17);
                 graphics.setColor(14216447);
-                // A spinner step of -20 is passed in place of scrollSpeed.
+                // A spinner step of -20 is passed in place of screenTicks.
                 drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, -20);
                 GameCanvas.setFont(0, 8);
                 gameState.drawTextBlock(graphics, GameCanvas.screenHeight / 2 - 10, 0, 17);
@@ -5601,8 +5601,8 @@ public final class BattleMenu {
                             // A style byte of 0 keeps the previous line's font and anchor, so
                             // settings carry over from line to line.
                             if (flags != 0) {
-                                int vertFlag = GameCanvas.getVerticalFlag(flags);
-                                int horiFlag = GameCanvas.getHorizontalFlag(flags);
+                                int vertFlag = GameCanvas.fontSizeFor(flags);
+                                int horiFlag = GameCanvas.fontFaceFor(flags);
                                 if (horiFlag != -1 || vertFlag != -1) {
                                     GameCanvas.setFont(horiFlag, vertFlag);
                                 }
@@ -5626,21 +5626,21 @@ public final class BattleMenu {
             case 22:
                 GameCanvas.fillBackground(graphics, 10539263);
                 graphics.setColor(14216447);
-                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-                int scrollY2 = -30 + gameState.scrollSpeed * 8;
+                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
+                int scrollY2 = -30 + gameState.screenTicks * 8;
                 int clampedScrollY2 = scrollY2 > 16 ? 16 : scrollY2;
                 GameCanvas.clipScreen(graphics);
                 gameState.drawHeader(graphics, clampedScrollY2, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[170], GameCanvas.halfWidth, clampedScrollY2 + 1, 17);
-                if (gameState.scrollSpeed > 14) {
+                if (gameState.screenTicks > 14) {
                     int drawY = (GameCanvas.screenHeight >> 1) - (GameCanvas.screenHeight >> 4);
                     for (int i = 0; i < gameState.lineCounts[0]; i++) {
-                        if (gameState.scrollSpeed > 16 + i * 2) {
+                        if (gameState.screenTicks > 16 + i * 2) {
                             GameCanvas.drawTextChars(graphics, gameState.wrappedLines[0][i], GameCanvas.halfWidth, drawY, 17);
                         }
                         // Unlike the stats screen, rows here are 14 pixels apart and the block is
-                        // checked from scrollSpeed 14.
+                        // checked from screenTicks 14.
                         drawY += 14;
                     }
                 }
@@ -5657,14 +5657,14 @@ public final class BattleMenu {
             case 101:
                 GameCanvas.fillBackground(graphics, 10539263);
                 graphics.setColor(14216447);
-                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
-                int scrollY = -30 + gameState.scrollSpeed * 8;
+                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
+                int scrollY = -30 + gameState.screenTicks * 8;
                 int clampedScrollY = scrollY > 16 ? 16 : scrollY;
                 GameCanvas.clipScreen(graphics);
                 gameState.drawHeader(graphics, clampedScrollY, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[170], GameCanvas.halfWidth, clampedScrollY + 1, 17);
-                if (gameState.scrollSpeed > 12) {
+                if (gameState.screenTicks > 12) {
                     // Text starts 35 pixels under the sliding header, so it follows the header
                     // while it settles.
                     gameState.drawTextBlock(graphics, clampedScrollY + 15 + 15 + 5, 0, 17);
@@ -5674,11 +5674,11 @@ public final class BattleMenu {
             case 102:
                 GameCanvas.fillBackground(graphics, 10539263);
                 graphics.setColor(14216447);
-                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
+                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[358], GameCanvas.halfWidth, 16, 17);
-                if (gameState.scrollSpeed > 12) {
+                if (gameState.screenTicks > 12) {
                     gameState.drawTextBlock(graphics, 51, 0, 17);
                 }
                 // The right soft key appears only when paused and the game mode is 8.
@@ -5693,7 +5693,7 @@ public final class BattleMenu {
             case 108:
                 GameCanvas.fillBackground(graphics, 10539263);
                 graphics.setColor(14216447);
-                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.scrollSpeed);
+                drawSpinner(graphics, GameCanvas.halfWidth, GameCanvas.halfHeight, 60, gameState.screenTicks);
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, gameTitle, GameCanvas.halfWidth, 16, 17);

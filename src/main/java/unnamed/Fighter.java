@@ -36,14 +36,13 @@ public final class Fighter {
 	public int[] menuTitles;
 	public int[] menuSizes;
 	public int building = -1;
-	public int stage = -1;
+	public int menuId = -1;
 	public int selectedIndex;
 	public int[] history;
 	public int depth;
 	// The open menu as panel cells of the screens 11 to 13: text, target, command and state of
 	// each row.
 	public short[] cells;
-	public short[] player;
 	public int panel;
 	public int cursorIndex;
 	public int cursorColumn;
@@ -53,7 +52,7 @@ public final class Fighter {
 	// Fighter.
 	public int hp, maxHp, energy, maxEnergy, stamina, mp, stunned, fatigue, cooldown;
 	public int healthPercent, hpRemaining, damageSum, enemyHits, kind, species, flags;
-	public int power, defense, animate, progress, distance, pending, shield, delay;
+	public int power, defense, classIndex, progress, distance, pending, shield, delay;
 	public int move, moveTicks, guard;
 	public String log = "";
 
@@ -78,7 +77,6 @@ public final class Fighter {
 			menuSizes = new int[22];
 			history = new int[32];
 			cells = new short[4 * 5];
-			player = cells;
 		} else if (!fighter) {
 			targets = new Fighter[8];
 			effects = new int[8];
@@ -129,17 +127,17 @@ public final class Fighter {
 	}
 
 	public static void clearState() {
-		clearTurn();
-		Fighter.hitCount = 0;
+		clearLabels();
+		hitCount = 0;
 	}
 
-	public static void clearTurn() {
+	public static void clearLabels() {
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = null;
 		}
 	}
 
-	public static void refresh() {
+	public static void showAllLabels() {
 		for (int i = 0; i < hidden.length; i++) {
 			hidden[i] = false;
 		}
@@ -147,7 +145,7 @@ public final class Fighter {
 
 	public static void resetAll() {
 		clearState();
-		refresh();
+		showAllLabels();
 		frameMode = 0;
 	}
 
@@ -244,29 +242,28 @@ public final class Fighter {
 
 	// Opens a menu at a row; back returns to the menu open now when it is remembered.
 	public void moveTo(int menu, int row, boolean remember) {
-		if (remember && stage >= 0 && depth < history.length) {
-			history[depth] = stage;
+		if (remember && menuId >= 0 && depth < history.length) {
+			history[depth] = menuId;
 			history[depth + 1] = selectedIndex;
 			depth += 2;
 		}
-		stage = menu;
+		menuId = menu;
 		selectedIndex = row;
 		sync();
 	}
 
 	// The open menu as panel cells (text, target, command, locked) and the cursor on its row.
 	void sync() {
-		int size = menuSizes[stage];
+		int size = menuSizes[menuId];
 		cells = new short[size * 4 + 4];
 		for (int i = 0; i < size; i++) {
-			int item = menus[stage][i];
+			int item = menus[menuId][i];
 			cells[i * 4] = (short) itemText[item];
 			cells[i * 4 + 1] = (short) itemTarget[item];
 			cells[i * 4 + 2] = (short) itemCommand[item];
 			cells[i * 4 + 3] = (short) itemState[item];
 		}
-		player = cells;
-		panel = stage;
+		panel = menuId;
 		cursorColumn = 0;
 		cursorRow = cursorIndex = selectedIndex;
 	}
@@ -280,12 +277,12 @@ public final class Fighter {
 	}
 
 	public void selectItem(int row) {
-		selectedIndex = row < menuSizes[stage] ? row : menuSizes[stage] - 1;
+		selectedIndex = row < menuSizes[menuId] ? row : menuSizes[menuId] - 1;
 		sync();
 	}
 
 	// Back to the menu before, at the row it was left from.
-	public void reset() {
+	public void back() {
 		if (depth > 0) {
 			depth -= 2;
 			moveTo(history[depth], history[depth + 1], false);
@@ -293,11 +290,11 @@ public final class Fighter {
 	}
 
 	public void commit() {
-		reset();
+		back();
 	}
 
 	public int itemAt(int row) {
-		return menus[stage][row];
+		return menus[menuId][row];
 	}
 
 	/**
@@ -311,7 +308,7 @@ public final class Fighter {
 	}
 
 	int key(int keyCode, int repeat) {
-		int size = menuSizes[stage];
+		int size = menuSizes[menuId];
 		if (repeat == 1 || (repeat > 4 && (repeat & 1) == 0)) {
 			if (keyCode == -1) {
 				selectedIndex = (selectedIndex + size - 1) % size;
@@ -326,7 +323,7 @@ public final class Fighter {
 			return -1;
 		}
 		if (keyCode == -7) {
-			reset();
+			back();
 			return -1;
 		}
 		if (keyCode != -5 && keyCode != -6) {
@@ -338,7 +335,7 @@ public final class Fighter {
 		}
 		int target = itemTarget[item];
 		if (target == -2) {
-			reset();
+			back();
 		} else if (target >= 0) {
 			moveTo(target, 0, true);
 		}
@@ -350,19 +347,19 @@ public final class Fighter {
 		BattleMenu.drawScreen(g);
 		GameCanvas.setFont(0, 8);
 		GameCanvas.instance.drawHeader(g, 16, 15);
-		GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[stage]), GameCanvas.halfWidth, 16, 17);
+		GameCanvas.drawTextChars(g, BattleMenu.getMessageChars(menuTitles[menuId]), GameCanvas.halfWidth, 16, 17);
 		drawPanel(g, GameCanvas.halfWidth, y, width, true);
 	}
 
 	// The items of the open menu centred on x from y down; arrows show where the list goes on.
 	public void drawPanel(Graphics g, int x, int y, int width, boolean arrows) {
-		int size = menuSizes[stage];
+		int size = menuSizes[menuId];
 		GameCanvas.setFont(1, 2);
 		int step = GameCanvas.lineHeight + 4;
 		int rows = (GameCanvas.screenHeight - y - 30) / step;
 		int first = selectedIndex >= rows ? selectedIndex - rows + 1 : 0;
 		for (int i = first; i < size && i < first + rows; i++) {
-			int item = menus[stage][i];
+			int item = menus[menuId][i];
 			int top = y + (i - first) * step;
 			if (i == selectedIndex) {
 				g.setColor(0x3050A0);
@@ -420,7 +417,7 @@ public final class Fighter {
 		log += s;
 	}
 
-	public void saveRecords(int n) {
+	public void setPending(int n) {
 		pending = n;
 	}
 
@@ -437,9 +434,9 @@ public final class Fighter {
 		}
 	}
 
-	public int hitTest(Fighter target, int x, int y) {
+	public int hitTest(Fighter target, int effect, int param) {
 		for (int i = 0; i < effects.length; i++) {
-			if (effectTicks[i] > 0 && targets[i] == target && effects[i] == x) {
+			if (effectTicks[i] > 0 && targets[i] == target && effects[i] == effect) {
 				return i;
 			}
 		}

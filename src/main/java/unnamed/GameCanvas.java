@@ -30,12 +30,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static short[][] frameRects = new short[73][];
 	public static TextBox textBox = new TextBox();
 	public static boolean demoMode, debugEnabled, keysSwapped, textInputActive;
-	public static int ticksHeld, turnState, turnMode, timerTicks, scrollOffset, returnScreen, sceneType;
+	public static int roundWins, fightResult, roundWinner, timerTicks, scrollOffset, returnScreen, sceneType;
 	public static long unlockMask, unlockedLevels;
 	public static int selectedLevel, startLevel, progressFill, progressMax, loadStep, loadTarget;
 	public static char[][] menuItems;
 	public static byte[] styleFlags;
-	public static int messageCount, levelCounter, animTick;
+	public static int messageCount, roundIndex, animTick;
 	public static int[] defenseTable = new int[] {5, 4, 3, 4, 5};
 	public static int[] highScores = new int[5];
 	static final String[] languageCodes = new String[] {"en", "fr", "it", "de", "es"};
@@ -54,14 +54,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean running = true, paused, booted;
 	public boolean autoPlay, isPaused, stunned, blocked, helpShown, actionDone, turnDone, resumed, saveFailed;
 	public int currentScreen, savedScreen, currentMenu, cngMode, mode, animStep, animate, levelIndex;
-	public int keyRepeat, scrollSpeed, frameCounter, pauseTicks;
+	public int keyRepeat, screenTicks, frameCounter, pauseTicks;
 	public int heldKey = -1000;
 	public boolean keyDown;
 	public int distance, saveSlot, saveMode, saveCheck, saveRank, saveFlag, savedFlagA, saveLevel;
 	public int scoreTotal, comboCount, itemA, itemB, itemC, itemD, itemE, itemF, streak, xp, rage;
-	public int bonusCount, playtimeA = -1, playtimeB, playtimeC, playtimeD, hpDrain, apCost, spAttack, apPoints;
+	public int bonusCount, trainingStep = -1, keptGlobalScore, keptSurvivalScore, keptGlobalArg, hpDrain, apCost, spAttack, apPoints;
 	public int hitCount, charges, hpRemaining, energy, turnCost = 1, guard, mana, coins, retries;
-	public int ticksPerFrame, score, bonus, bonusPoints, damageSum, damageSumB, fatigue;
+	public int fightPoints, score, bonus, bonusPoints, attackCount, specialMoveCount, fatigue;
 	public int playerHits, enemyHits, specialHits, totalHits, timeSum, timeTotal, totalTicks;
 	public int pokes, stepCount, bestTime = -1, roundTime, roundCount, points, startFlag, startMsg;
 
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public synchronized void step() {
 		frameCounter++;
 		animTick++;
-		scrollSpeed++;
+		screenTicks++;
 		int code = -1000;
 		if (heldKey != -1000) {
 			code = heldKey;
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public void changeScreen(int s) {
 		currentScreen = s;
-		scrollSpeed = 0;
+		screenTicks = 0;
 		if (s == 77 && BattleMenu.focusIndex == -1) {
 			// the name entry opens on its first field when it has none yet
 			BattleMenu.focusIndex = 0;
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// A lost round with tries left: the level again.
-	public void redraw() {
+	public void retryLevel() {
 		BattleMenu.resetLevel(false);
 	}
 
@@ -416,7 +416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 110:
 			BattleMenu.drawScreen(g);
-			BattleMenu.drawStripes(g, 4 - scrollSpeed);
+			BattleMenu.drawStripes(g, 4 - screenTicks);
 			drawTextBlock(g, halfHeight, 0, 17);
 			break;
 		default:
@@ -521,13 +521,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// ---- texts ----
 
-	// a: 0 bold, 1 plain, 2 italic; b: 8 small, 2 medium; -1 keeps that part.
-	public static void setFont(int a, int b) {
-		if (a != -1) {
-			fontFace = a;
+	// face: 0 bold, 1 plain, 2 italic; size: 8 small, 2 medium; -1 keeps that part.
+	public static void setFont(int face, int size) {
+		if (face != -1) {
+			fontFace = face;
 		}
-		if (b != -1) {
-			fontSize = b;
+		if (size != -1) {
+			fontSize = size;
 		}
 		font = Font.getFont(Font.FACE_PROPORTIONAL, fontFace == 0 ? Font.STYLE_BOLD : fontFace == 2 ? Font.STYLE_ITALIC : Font.STYLE_PLAIN,
 				fontSize == 8 ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
@@ -649,11 +649,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		messageCount = menuItems.length;
 	}
 
-	public static int getHorizontalFlag(byte flags) {
+	public static int fontFaceFor(byte flags) {
 		return (flags & 2) != 0 ? 1 : -1;
 	}
 
-	public static int getVerticalFlag(byte flags) {
+	public static int fontSizeFor(byte flags) {
 		return (flags & 2) != 0 ? 8 : -1;
 	}
 
@@ -708,14 +708,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawTextBlock(g, y - lineCounts[block] * lineHeight / 2, block, anchor);
 	}
 
-	public void drawWrapped(Graphics g, char[] buf, int len, int x, int y, int anchor) {
+	public void drawLeadingChars(Graphics g, char[] buf, int len, int x, int y, int anchor) {
 		g.setFont(font);
 		g.setColor(textColor);
 		g.drawChars(buf, 0, len, x, y, anchor);
 	}
 
 	// A summary row: label on the left, value in the middle, points on the right.
-	public void drawMenuItems(Graphics g, int y, char[] label, char[] value, char[] points) {
+	public void drawSummaryRow(Graphics g, int y, char[] label, char[] value, char[] points) {
 		clipScreen(g);
 		drawTextChars(g, label, marginX, y, 20);
 		if (value != null) {
@@ -761,7 +761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static int getClassIndex() {
-		return instance.player.animate % 5;
+		return instance.player.classIndex % 5;
 	}
 
 	// Keeps the five best distances; true when the new one is among them.
@@ -781,8 +781,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int[] savedInts() {
 		return new int[] {BattleMenu.languageId, Fighter.soundOn ? 1 : 0, BattleMenu.menuIndex, BattleMenu.currentOp,
 				BattleMenu.currentLevel, saveFlag, saveLevel, saveSlot, saveMode, saveCheck, saveRank, savedFlagA, distance,
-				itemA, itemB, itemC, itemD, itemE, itemF, streak, xp, rage, scoreTotal, comboCount, playtimeA, playtimeB,
-				playtimeC, playtimeD, highScores[0], highScores[1], highScores[2], highScores[3], highScores[4]};
+				itemA, itemB, itemC, itemD, itemE, itemF, streak, xp, rage, scoreTotal, comboCount, trainingStep, keptGlobalScore,
+				keptSurvivalScore, keptGlobalArg, highScores[0], highScores[1], highScores[2], highScores[3], highScores[4]};
 	}
 
 	public void saveState() {
@@ -851,10 +851,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			rage = v[21];
 			scoreTotal = v[22];
 			comboCount = v[23];
-			playtimeA = v[24];
-			playtimeB = v[25];
-			playtimeC = v[26];
-			playtimeD = v[27];
+			trainingStep = v[24];
+			keptGlobalScore = v[25];
+			keptSurvivalScore = v[26];
+			keptGlobalArg = v[27];
 			for (int i = 0; i < 5; i++) {
 				highScores[i] = v[28 + i];
 			}
@@ -866,13 +866,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// 0 training (mode 1), 1 mode 5, 2 a career level (mode 2), 3 mode 3, 4 modes 6 to 8.
 	public void startGame(int kind) {
-		playerHits = enemyHits = specialHits = damageSum = damageSumB = fatigue = 0;
+		playerHits = enemyHits = specialHits = attackCount = specialMoveCount = fatigue = 0;
 		hitCount = charges = hpRemaining = energy = guard = retries = timeSum = timeTotal = 0;
-		ticksPerFrame = score = bonus = totalTicks = 0;
+		fightPoints = score = bonus = totalTicks = 0;
 		turnCost = 1;
 		actionDone = turnDone = helpShown = blocked = false;
 		if (kind == 0) {
-			playtimeA = 0;
+			trainingStep = 0;
 			apCost = 0;
 		}
 		loadStep = 0;
@@ -890,8 +890,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		enemy.defense = 1 + level / 4;
 		player.kind = player.defense % 5;
 		timerTicks = 60 * 12;
-		ticksHeld = 0;
-		levelCounter = 0;
+		roundWins = 0;
+		roundIndex = 0;
 		animStep = 0;
 		pauseTicks = 0;
 		roundTime = 0;
@@ -913,17 +913,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// The training is over.
 	public void endTurn() {
-		playtimeA = -1;
+		trainingStep = -1;
 		mode = 0;
 	}
 
 	// The heal of mode 5.
-	public int getDamage() {
+	public int getHealAmount() {
 		return 2 + player.defense;
 	}
 
 	// The keys 1, 3, 7 and 9 with their moves, and the symbols the moves leave in the enemy's log.
-	static final int[] moveKeys = new int[] {49, 16, 51, 18, 55, 19, 57, 9};
+	static final int[] moveKeys = new int[] {KEY_NUM1, 16, KEY_NUM3, 18, KEY_NUM7, 19, KEY_NUM9, 9};
 	static final int[] moveSymbols = new int[] {3, 6, 7, 8};
 
 	// One tick of a round: the keys, the enemy, the hits, the hooks, the end of the round.
@@ -946,11 +946,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			timerTicks--;
 		}
 		if (fresh && player.moveTicks == 0 && player.stunned < 100) {
-			if (code == -5 || code == 53) {
+			if (code == -5 || code == KEY_NUM5) {
 				player.useMove(0);
 				BattleMenu.handleAttackTurn();
-				damageSum++;
-			} else if (code == -2 || code == 56) {
+				attackCount++;
+			} else if (code == -2 || code == KEY_NUM8) {
 				player.guard = 8;
 			} else {
 				for (int i = 0; i < moveKeys.length; i += 2) {
@@ -959,7 +959,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						BattleMenu.applyMoveEffect(moveKeys[i + 1]);
 						BattleMenu.logMoveSymbol(moveSymbols[i / 2]);
 						player.stamina -= 10;
-						damageSumB++;
+						specialMoveCount++;
 					}
 				}
 			}
@@ -1030,36 +1030,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 		f.fatigue = f.fatigue > 100 ? 100 : f.fatigue;
 	}
 
-	// The round is decided: the won rounds in ticksHeld, then the counter between the rounds.
+	// The round is decided: the won rounds in roundWins, then the counter between the rounds.
 	void endRound() {
-		turnMode = player.energy >= enemy.energy ? 0 : 1;
-		ticksHeld += turnMode == 0 ? 1 : 16;
-		levelCounter++;
+		roundWinner = player.energy >= enemy.energy ? 0 : 1;
+		roundWins += roundWinner == 0 ? 1 : 16;
+		roundIndex++;
 		animStep = 1;
 		pauseTicks = 0;
-		if ((ticksHeld & 15) >= 2 || (ticksHeld & 240) >= 32) {
-			turnState = (ticksHeld & 15) >= 2 ? 0 : 1;
-			animStep = turnState == 0 ? 2 : 3;
+		if ((roundWins & 15) >= 2 || (roundWins & 240) >= 32) {
+			fightResult = (roundWins & 15) >= 2 ? 0 : 1;
+			animStep = fightResult == 0 ? 2 : 3;
 		}
 	}
 
 	void nextRound() {
 		if (animStep == 1) {
-			int won = ticksHeld;
-			int round = levelCounter;
+			int won = roundWins;
+			int round = roundIndex;
 			resetRound();
-			ticksHeld = won;
-			levelCounter = round;
+			roundWins = won;
+			roundIndex = round;
 			return;
 		}
-		if (turnState == 0 && mode == 2) {
+		if (fightResult == 0 && mode == 2) {
 			BattleMenu.checkAchievement(BattleMenu.currentOp);
-		} else if (turnState == 0 && mode == 5) {
+		} else if (fightResult == 0 && mode == 5) {
 			BattleMenu.checkAchievement(BattleMenu.currentLevel);
 		}
 		if (mode == 1) {
-			if (turnState == 0) {
-				playtimeA++;
+			if (fightResult == 0) {
+				trainingStep++;
 			}
 			resetRound();
 			setFont(1, 2);
@@ -1067,7 +1067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			changeScreen(17);
 			return;
 		}
-		if (mode == 3 && turnState != 0) {
+		if (mode == 3 && fightResult != 0) {
 			itemF = points + score;
 		}
 		BattleMenu.updateScoreAndStats();

@@ -21,8 +21,8 @@ public final class Stage {
 	}
 
 	// true sets the scene, false places the objects at the start of the track.
-	public void prepare(boolean sceneFirst) {
-		if (sceneFirst) {
+	public void prepare(boolean setScene) {
+		if (setScene) {
 			GameCanvas.returnScreen = scene[0];
 			GameCanvas.sceneType = scene[1];
 		} else {

@@ -19,7 +19,7 @@ public class CngTest {
 		assertTrue(CommunityTest.inMainMenu(c, 71));
 		CommunityTest.endTier(c, 900);
 		Host.choose(7);
-		assertEquals(17, c.session.stage);
+		assertEquals(17, c.session.menuId);
 		Host.choose(1);
 		Host.answer();
 		assertEquals("en341A", new String(GameCanvas.menuItems[0]));

@@ -44,7 +44,7 @@ public class CommunityTest {
 		BattleMenu.currentOp = 2;
 		BattleMenu.currentLevel = 0;
 		c.distance = distance;
-		GameCanvas.turnState = 0;
+		GameCanvas.fightResult = 0;
 		BattleMenu.tick();
 		assertEquals(108, c.currentScreen);
 		Host.paint();
@@ -102,9 +102,9 @@ public class CommunityTest {
 		assertEquals(2, BattleMenu.currentScores.rank);
 		Host.paint();
 		Host.key(-7, 0);
-		assertEquals(16, c.session.stage);
+		assertEquals(16, c.session.menuId);
 		Host.choose(1);
-		assertEquals(18, c.session.stage);
+		assertEquals(18, c.session.menuId);
 		Host.choose(1);
 		Host.answer();
 		assertEquals("en350en323en351", new String(GameCanvas.menuItems[0]));
@@ -123,7 +123,7 @@ public class CommunityTest {
 		assertEquals(108, c.currentScreen);
 		Host.key(-7, 0);
 		assertEquals(4, c.currentScreen);
-		assertEquals(777, c.playtimeC);
+		assertEquals(777, c.keptSurvivalScore);
 		BattleMenu.currentOp = 0;
 		Host.choose(1);
 		Host.choose(1);
@@ -133,7 +133,7 @@ public class CommunityTest {
 		assertEquals(108, c.currentScreen);
 		Host.key(-5, 0);
 		Host.answer();
-		assertEquals(0, c.playtimeC);
+		assertEquals(0, c.keptSurvivalScore);
 		assertEquals(777, ((Integer) ((Object[]) ActionQueue.sorted("Survival").elementAt(0))[1]).intValue());
 	}
 
@@ -149,13 +149,13 @@ public class CommunityTest {
 		BattleMenu.currentOp = 2;
 		BattleMenu.currentLevel = 0;
 		c.distance = 1234;
-		GameCanvas.turnState = 0;
+		GameCanvas.fightResult = 0;
 		BattleMenu.tick();
 		assertEquals(108, c.currentScreen);
 		Host.key(-7, 0);
 		Host.key(-7, 0);
 		assertEquals(4, c.currentScreen);
-		assertEquals(1234, c.playtimeB);
+		assertEquals(1234, c.keptGlobalScore);
 		BattleMenu.currentOp = 0;
 		Host.choose(1);
 		Host.choose(1);
@@ -163,7 +163,7 @@ public class CommunityTest {
 		Host.choose(0);
 		assertEquals(108, c.currentScreen);
 		Host.key(-7, 0);
-		assertEquals(1234, c.playtimeB);
+		assertEquals(1234, c.keptGlobalScore);
 	}
 
 	@Test
@@ -176,6 +176,6 @@ public class CommunityTest {
 		assertEquals(70, c.currentScreen);
 		Host.ticks(1);
 		assertEquals(4, c.currentScreen);
-		assertTrue(c.session.stage == 2);
+		assertTrue(c.session.menuId == 2);
 	}
 }

@@ -10,7 +10,7 @@ public class ExitTest {
 		GameCanvas c = Host.boot("game.jad");
 		c.running = true;
 		Host.choose(12);
-		assertEquals(4, c.session.stage);
+		assertEquals(4, c.session.menuId);
 		Host.choose(0);
 		assertEquals(false, c.running);
 	}

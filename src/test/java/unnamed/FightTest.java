@@ -50,7 +50,7 @@ public class FightTest {
 		GameCanvas.unlockMask = 0;
 		win(c);
 		assertEquals(15, c.currentScreen);
-		assertEquals(0, GameCanvas.turnState);
+		assertEquals(0, GameCanvas.fightResult);
 		assertEquals(0, c.session.itemState[11]);
 		Host.paint();
 		Host.key(-5, 1);
@@ -68,7 +68,7 @@ public class FightTest {
 		Host.ticks(30);
 		c.enemy.energy = 0;
 		Host.ticks(1);
-		assertEquals(1, GameCanvas.ticksHeld);
+		assertEquals(1, GameCanvas.roundWins);
 		assertEquals(1, c.animStep);
 		Host.paint();
 		Host.ticks(46);
@@ -78,15 +78,15 @@ public class FightTest {
 		c.player.energy = 50;
 		c.enemy.energy = 60;
 		Host.ticks(1);
-		assertEquals(1 + 16, GameCanvas.ticksHeld);
+		assertEquals(1 + 16, GameCanvas.roundWins);
 		Host.ticks(46);
 		c.enemy.energy = 0;
 		Host.ticks(1);
 		assertEquals(2, c.animStep);
-		assertEquals(0, GameCanvas.turnState);
+		assertEquals(0, GameCanvas.fightResult);
 		Host.ticks(46);
 		assertEquals(15, c.currentScreen);
-		assertTrue(c.ticksPerFrame > 0);
+		assertTrue(c.fightPoints > 0);
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class FightTest {
 		assertTrue(c.player.energy < 100);
 		int timer = GameCanvas.timerTicks;
 		Host.key(-7, 0);
-		assertEquals(12, c.session.stage);
+		assertEquals(12, c.session.menuId);
 		Host.ticks(10);
 		assertEquals(timer, GameCanvas.timerTicks);
 		Host.choose(1);
@@ -119,12 +119,12 @@ public class FightTest {
 		for (int step = 1; step <= 4; step++) {
 			win(c);
 			assertEquals(17, c.currentScreen);
-			assertEquals(step, c.playtimeA);
+			assertEquals(step, c.trainingStep);
 			Host.paint();
 			Host.key(-5, 1);
 		}
 		assertEquals(4, c.currentScreen);
-		assertEquals(-1, c.playtimeA);
+		assertEquals(-1, c.trainingStep);
 	}
 
 	@Test

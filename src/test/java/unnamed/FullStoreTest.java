@@ -25,6 +25,6 @@ public class FullStoreTest {
 		Host.paint();
 		Host.key(-5, 1);
 		assertEquals(4, c.currentScreen);
-		assertEquals(1, c.session.stage);
+		assertEquals(1, c.session.menuId);
 	}
 }

@@ -12,9 +12,9 @@ public class MenuTest {
 		int[] menus = new int[] {3, 13, 19, 4};
 		for (int i = 0; i < rows.length; i++) {
 			Host.choose(rows[i]);
-			assertEquals(menus[i], c.session.stage);
+			assertEquals(menus[i], c.session.menuId);
 			Host.key(-7, 0);
-			assertEquals(2, c.session.stage);
+			assertEquals(2, c.session.menuId);
 			assertEquals(rows[i], c.session.selectedIndex);
 		}
 		Host.choose(10);
@@ -28,11 +28,11 @@ public class MenuTest {
 		GameCanvas c = Host.boot("game.jad");
 		Host.choose(8);
 		Host.choose(0);
-		assertEquals(6, c.session.stage);
+		assertEquals(6, c.session.menuId);
 		assertEquals(0, c.session.selectedIndex);
 		Host.choose(1);
 		assertEquals(false, Fighter.soundOn);
-		assertEquals(13, c.session.stage);
+		assertEquals(13, c.session.menuId);
 		Host.choose(0);
 		assertEquals(1, c.session.selectedIndex);
 	}
@@ -60,14 +60,14 @@ public class MenuTest {
 		Host.choose(0);
 		Host.choose(1);
 		assertEquals(12, c.currentScreen);
-		assertEquals(10, c.session.stage);
+		assertEquals(10, c.session.menuId);
 		c.session.setItemState(53, 1);
 		Host.choose(1);
 		assertEquals(12, c.currentScreen);
 		c.session.setItemState(53, 0);
 		Host.choose(1);
 		assertEquals(11, c.currentScreen);
-		assertEquals(1, c.player.animate);
+		assertEquals(1, c.player.classIndex);
 		Host.choose(2);
 		assertEquals(13, c.currentScreen);
 		Host.choose(0);
@@ -77,7 +77,7 @@ public class MenuTest {
 		Host.key(-5, 1);
 		Host.ticks(30);
 		assertEquals(7, c.currentScreen);
-		assertEquals(1, c.player.animate);
+		assertEquals(1, c.player.classIndex);
 		assertEquals(0, c.player.power);
 	}
 
@@ -86,12 +86,12 @@ public class MenuTest {
 		GameCanvas c = Host.boot("game.jad");
 		c.mode = 2;
 		c.itemA = 1;
-		c.player.animate = 0;
+		c.player.classIndex = 0;
 		BattleMenu.checkAchievement(0);
 		assertEquals(0, c.session.itemState[53]);
 		assertEquals(0, c.session.itemState[104]);
 		Host.choose(9);
-		assertEquals(19, c.session.stage);
+		assertEquals(19, c.session.menuId);
 		Host.choose(17);
 		assertEquals(26, c.currentScreen);
 		assertEquals("en224", new String(c.wrappedLines[0][0]));

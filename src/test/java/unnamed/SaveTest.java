@@ -31,7 +31,7 @@ public class SaveTest {
 		c.saveState();
 		c = restart(c);
 		assertEquals(4, c.currentScreen);
-		assertEquals(2, c.session.stage);
+		assertEquals(2, c.session.menuId);
 		assertEquals("de9", new String(GameCanvas.strings[9]));
 		assertFalse(Fighter.soundOn);
 		assertEquals(0, c.session.itemState[12]);
@@ -51,12 +51,12 @@ public class SaveTest {
 		BattleMenu.currentOp = 2;
 		BattleMenu.currentLevel = 0;
 		c.distance = 1000;
-		GameCanvas.turnState = 0;
+		GameCanvas.fightResult = 0;
 		BattleMenu.tick();
 		assertEquals(3, BattleMenu.currentOp);
 		c.mode = 2;
 		c.distance = 1800;
-		GameCanvas.turnState = 1;
+		GameCanvas.fightResult = 1;
 		BattleMenu.tick();
 		BattleMenu.tick();
 		assertEquals(11, c.currentScreen);
@@ -71,11 +71,11 @@ public class SaveTest {
 		BattleMenu.currentOp = 17;
 		BattleMenu.currentLevel = 3;
 		c.mode = 2;
-		GameCanvas.turnState = 0;
+		GameCanvas.fightResult = 0;
 		BattleMenu.tick();
 		assertEquals(18, BattleMenu.currentOp);
 		c.mode = 2;
-		GameCanvas.turnState = 1;
+		GameCanvas.fightResult = 1;
 		BattleMenu.tick();
 		BattleMenu.tick();
 		BattleMenu.tick();

@@ -12,19 +12,19 @@ public class StartTest {
 		Host.paint();
 		Host.ticks(30);
 		assertEquals(4, c.currentScreen);
-		assertEquals(0, c.session.stage);
+		assertEquals(0, c.session.menuId);
 		Host.paint();
 		Host.key(-7, 1);
-		assertEquals(0, c.session.stage);
+		assertEquals(0, c.session.menuId);
 		Host.key(-2, 1);
 		Host.key(-2, 1);
 		Host.key(-5, 1);
 		assertEquals(2, BattleMenu.languageId);
 		assertEquals("it8", new String(GameCanvas.strings[8]));
-		assertEquals(1, c.session.stage);
+		assertEquals(1, c.session.menuId);
 		Host.paint();
 		Host.key(-5, 1);
-		assertEquals(2, c.session.stage);
+		assertEquals(2, c.session.menuId);
 		Host.paint();
 	}
 }

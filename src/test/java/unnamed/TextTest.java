@@ -13,11 +13,11 @@ public class TextTest {
 		GameCanvas c = Host.boot("game.jad");
 		assertEquals("en9", new String(BattleMenu.getMessageChars(c.session.menuTitles[2])));
 		Host.choose(8);
-		assertEquals(13, c.session.stage);
+		assertEquals(13, c.session.menuId);
 		Host.choose(1);
-		assertEquals(0, c.session.stage);
+		assertEquals(0, c.session.menuId);
 		Host.choose(3);
-		assertEquals(13, c.session.stage);
+		assertEquals(13, c.session.menuId);
 		assertEquals("de25", new String(BattleMenu.getMessageChars(c.session.menuTitles[13])));
 		Host.paint();
 	}
@@ -35,7 +35,7 @@ public class TextTest {
 			assertTrue(GameCanvas.textWidth(GameCanvas.menuItems[i]) <= 40);
 		}
 		GameCanvas.parseMessage("\\sa".toCharArray(), 100);
-		assertEquals(8, GameCanvas.getVerticalFlag(GameCanvas.styleFlags[0]));
+		assertEquals(8, GameCanvas.fontSizeFor(GameCanvas.styleFlags[0]));
 		GameCanvas.parseMessage(null, 0);
 		assertEquals(null, GameCanvas.menuItems);
 	}
