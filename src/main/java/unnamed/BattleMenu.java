@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import java.util.Vector;
 import java.util.Hashtable;
-import javax.microedition.midlet.MIDlet;
 import com.iplay.pillowfight.Pillowfight;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -104,7 +103,7 @@ public final class BattleMenu {
 	public static char[] textBuffer = new char[1];
 	public static char[][] keyLetters = new char[][] {"ABC".toCharArray(), "DEF".toCharArray(), "GHI".toCharArray(),
 			"JKL".toCharArray(), "MNO".toCharArray(), "PQRS".toCharArray(), "TUV".toCharArray(), "WXYZ".toCharArray()};
-	public static String[] boardNames = new String[] {new String("GLOBAL"), new String("Survival")};
+	public static String[] boardNames = new String[] {"GLOBAL", "Survival"};
 	public static byte[] tierStartLevels = new byte[] {0, 3, 8, 13};
 	public static char[] cachedMessage = null;
 
@@ -266,10 +265,9 @@ public final class BattleMenu {
 	}
 
 	private static void writeText(int style, char[] cs, int offset) {
-		int menuX = GameCanvas.menuX;
 		GameCanvas.textBox.textStyle = style;
 		GameCanvas.textBox.textOffset = offset;
-		GameCanvas.textBox.setText(cs, menuX);
+		GameCanvas.textBox.setText(cs, GameCanvas.menuX);
 		flushText();
 	}
 
@@ -393,7 +391,7 @@ public final class BattleMenu {
     autoSave = false;
     GameCanvas.parseMessage(("\\s\\n" + "\\n" + message + "\\n").toCharArray(), GameCanvas.menuX);
     gameTitle = GameCanvas.strings[359];
-    gameState.changeScreen(79);
+    gameState.changeScreen(MODE_NAMEPL);
     lastAction = 7;
   }
 
@@ -510,14 +508,14 @@ public final class BattleMenu {
    * gives a tens digit above 9.
    */
   private static void drawNumber(Graphics g, int n, int y) {
-    long highdigit = 0x0000000000000000;
+    int highDigit = 0x0;
     if (n > 0x9) {
-      highdigit = n / 0xa;
+      highDigit = n / 0xa;
     }
-    long lowDigit = n % 0xa;
+    int lowDigit = n % 0xa;
 
-    drawIcon(g, ((int) highdigit), (GameCanvas.screenWidth >> 0x1) - 0xb + 0x1, y);
-    drawIcon(g, ((int) lowDigit), GameCanvas.screenWidth >> 0x1, y);
+    drawIcon(g, highDigit, (GameCanvas.screenWidth >> 0x1) - 0xb + 0x1, y);
+    drawIcon(g, lowDigit, GameCanvas.screenWidth >> 0x1, y);
   }
 
   /**
@@ -747,7 +745,7 @@ public final class BattleMenu {
     saveRecords();
     autoSave = true;
     GameCanvas.instance.session.setNextState(15, 0, true);
-    GameCanvas.instance.changeScreen(74);
+    GameCanvas.instance.changeScreen(MODE_USERDATA);
   }
 
   public final void showList(Vector items) {
@@ -759,11 +757,11 @@ public final class BattleMenu {
   }
 
   public final void closeDetail() {
-    showProfile((Fighter) null, false);
+    showProfile(null, false);
   }
 
   public final void closeList() {
-    showStringList((Vector) null, false);
+    showStringList(null, false);
   }
 
   public final void closeMenu() {
@@ -1098,8 +1096,7 @@ public final class BattleMenu {
   public static void accumulateScore(int points) {
     GameCanvas.instance.player.progress += GameCanvas.instance.spAttack * points;
     if (GameCanvas.instance.player.progress >= 100 && !GameCanvas.instance.blocked) {
-      int width = GameCanvas.menuX;
-      GameCanvas.instance.showResult(GameCanvas.strings[0x108], width);
+      GameCanvas.instance.showResult(GameCanvas.strings[0x108], GameCanvas.menuX);
       flushText();
       GameCanvas.instance.blocked = true;
     }
@@ -1878,7 +1875,7 @@ public final class BattleMenu {
 
     public static boolean tryNextStage() {
         // The three counters advance only in mode 2, but state is saved on every call.
-        if (gameState.mode == 2) {
+        if (gameState.mode == MODE_BATTLE) {
             ++gameState.saveSlot;
             ++gameState.saveMode;
             ++gameState.saveCheck;
@@ -2243,10 +2240,9 @@ public final class BattleMenu {
 		if (mainCmdID != -1) {
 			char[] prefix = GameCanvas.strings[350];
 			char[] suffix = GameCanvas.strings[351];
-			String tmp = new String(prefix)
+			dst = (new String(prefix)
 					+ new String(GameCanvas.strings[optionTextBase + mainCmdID - 1])
-					+ new String(suffix);
-			dst = tmp.toCharArray();
+					+ new String(suffix)).toCharArray();
 		}
 		else
 		{
@@ -2301,11 +2297,10 @@ public final class BattleMenu {
 
 			if (data != null)
 			{
-				int listSize = data.size();
 				// Entries are joined with commas and no trailing comma. A null list leaves only
 				// the heading, and an empty list adds just the line break.
-				for (int i = 0, s = listSize; i < s; i++) {
-					str += (String) data.elementAt(i);
+				for (int i = 0, s = data.size(); i < s; i++) {
+					str += data.elementAt(i);
 
 					if (i != s - 1) {
 						str += ",";
@@ -2555,14 +2550,9 @@ public final class BattleMenu {
 
 			GameCanvas.instance.mode = MODE_BATTLE;
 
-			boolean poorCheeseBurger;
 			// currentOp -1 means no run is in progress, so battle counters are reset. Any other
 			// value shows screen 4.
-			if (currentOp == -1)
-				poorCheeseBurger = false;
-			else
-				poorCheeseBurger = true;
-			if (poorCheeseBurger) {
+			if (currentOp != -1) {
 				gameState.changeScreen(4);
 			} else {
 				gameState.startFlag = 0;
@@ -2744,11 +2734,10 @@ public final class BattleMenu {
 			catalogRequested = false;
 			showHelp();
 
-			int option = gameState.session.selectedIndex;
 			lastAction = 1;
-			// The rank id counts down from optionCount by the selected row.
-			int rnid = optionCount - option;
-			actions.open(rnid, null, appRoot);
+			// The option id counts down from optionCount by the selected row.
+			int optionId = optionCount - gameState.session.selectedIndex;
+			actions.open(optionId, null, appRoot);
 			gameState.changeScreen(71);
 			gameState.wrapWidth(GameCanvas.strings[326], GameCanvas.menuX);
 		}
@@ -2926,7 +2915,6 @@ public final class BattleMenu {
                     switch (difficultyTier) {
                         case 0:
                             bonus = 250;
-                            stage += 0;
                             break;
                         case 1:
                             bonus = 500;
@@ -2985,7 +2973,7 @@ public final class BattleMenu {
                                 int start = randomBelow(3);
                                 pickFirst: while (true) {
                                     currentLevel = start;
-                                    while (clearedStages[currentLevel - 0] >= 0) {
+                                    while (clearedStages[currentLevel] >= 0) {
                                         currentLevel++;
                                         if (currentLevel >= 3) {
                                             start = 0;
@@ -3114,7 +3102,7 @@ public final class BattleMenu {
                 if (catalogRequested) {
                     if (gameState.catalogUrl != null) {
                         try {
-                            ((MIDlet) gameState.midlet).platformRequest(gameState.catalogUrl);
+                            gameState.midlet.platformRequest(gameState.catalogUrl);
                         } catch (Exception e) {
                             catalogRequested = false;
                             gameState.changeScreen(4);
@@ -3172,7 +3160,7 @@ public final class BattleMenu {
                     }
                     break;
                 }
-            case 74:
+            case MODE_USERDATA:
                 {
                     int next = gameState.session.mapKey(keyCode, gameState.keyRepeat);
                     if (next != -1) {
@@ -3270,7 +3258,7 @@ public final class BattleMenu {
                                         case 49:
                                             // Keys 0 and 1 have no letters, so they always type
                                             // their own digit.
-                                            appendChar((char) (keyCode - 48 + 48), digitsOnly);
+                                            appendChar((char) keyCode, digitsOnly);
                                             return;
                                         case 50:
                                         case 51:
@@ -3304,7 +3292,7 @@ public final class BattleMenu {
                                                     // Letters are stored as upper case and are lowered
                                                     // unless caps lock is on.
                                                     if (letter >= 'A' && letter <= 'Z' && !capsLock) {
-                                                        letter = (char) (letter - 65 + 97);
+                                                        letter = (char) (letter - 'A' + 'a');
                                                     }
                                                     // The letter is written at the cursor without
                                                     // advancing. The next key, or the idle timeout,
@@ -3362,7 +3350,7 @@ public final class BattleMenu {
                     }
                     break;
                 }
-            case 79:
+            case MODE_NAMEPL:
                 {
                     boolean confirm = pressed && gameState.keyRepeat == 1;
                     if (released) {
@@ -3621,7 +3609,7 @@ public final class BattleMenu {
     }
 
     public static void updateAchievements() {
-        if (BattleMenu.gameState.mode == 2 && GameCanvas.fightResult == 0) {
+        if (BattleMenu.gameState.mode == MODE_BATTLE && GameCanvas.fightResult == 0) {
             final int newLevel = BattleMenu.levelTier(BattleMenu.currentOp + 1);
             // Rewards fire only when the tier reached by currentOp + 1 differs from currentLevel,
             // so replaying the same tier grants nothing here.
@@ -3761,7 +3749,7 @@ public final class BattleMenu {
             pct = (BattleMenu.gameState.playerHits + BattleMenu.gameState.enemyHits + BattleMenu.gameState.specialHits) * 100 / shotsTotal;
         }
 
-        if (BattleMenu.gameState.mode != 2 && BattleMenu.gameState.mode != 0) {
+        if (BattleMenu.gameState.mode != MODE_BATTLE && BattleMenu.gameState.mode != 0) {
             if (BattleMenu.gameState.mode == 3) {
                 BattleMenu.gameState.score += pct * 10;
                 BattleMenu.gameState.score += BattleMenu.gameState.bonus;
@@ -3773,10 +3761,10 @@ public final class BattleMenu {
             BattleMenu.gameState.fightPoints += BattleMenu.gameState.guard / 12 * 10;
         }
 
-        if (pct >= 100 && (BattleMenu.gameState.mode == 2 || BattleMenu.gameState.mode == 0)) {
+        if (pct >= 100 && (BattleMenu.gameState.mode == MODE_BATTLE || BattleMenu.gameState.mode == 0)) {
             BattleMenu.setUnlockFlag(4096L);
             BattleMenu.gameState.totalTicks += 2000;
-            if (BattleMenu.gameState.mode == 2) {
+            if (BattleMenu.gameState.mode == MODE_BATTLE) {
                 BattleMenu.gameState.distance += 2000;
             }
 
@@ -3789,7 +3777,7 @@ public final class BattleMenu {
             }
 
             BattleMenu.gameState.totalTicks += 500;
-            if (BattleMenu.gameState.mode == 2) {
+            if (BattleMenu.gameState.mode == MODE_BATTLE) {
                 BattleMenu.gameState.distance += 500;
             }
         }
@@ -3797,24 +3785,24 @@ public final class BattleMenu {
         if (BattleMenu.gameState.turnDone) {
             BattleMenu.setUnlockFlag(2048L);
             BattleMenu.gameState.totalTicks += 1000;
-            if (BattleMenu.gameState.mode == 2) {
+            if (BattleMenu.gameState.mode == MODE_BATTLE) {
                 BattleMenu.gameState.distance += 1000;
             }
 
             BattleMenu.gameState.session.setItemState(98, 0);
         }
 
-        if (BattleMenu.gameState.player.hp >= BattleMenu.gameState.player.maxHp && BattleMenu.gameState.helpShown && GameCanvas.roundWins == 2 && (BattleMenu.gameState.mode == 2 || BattleMenu.gameState.mode == 0)) {
+        if (BattleMenu.gameState.player.hp >= BattleMenu.gameState.player.maxHp && BattleMenu.gameState.helpShown && GameCanvas.roundWins == 2 && (BattleMenu.gameState.mode == MODE_BATTLE || BattleMenu.gameState.mode == 0)) {
             BattleMenu.setUnlockFlag(1024L);
             BattleMenu.gameState.totalTicks += 2000;
-            if (BattleMenu.gameState.mode == 2) {
+            if (BattleMenu.gameState.mode == MODE_BATTLE) {
                 BattleMenu.gameState.distance += 2000;
             }
 
             BattleMenu.gameState.session.setItemState(97, 0);
         }
 
-        if (BattleMenu.gameState.mode == 2) {
+        if (BattleMenu.gameState.mode == MODE_BATTLE) {
             // A negative counter is reset to 0 before the increment, so the first counted result
             // is always 1.
             if (BattleMenu.gameState.rage < 0) {
@@ -5168,20 +5156,14 @@ public final class BattleMenu {
                 gameState.drawText(graphics, 40, GameCanvas.halfWidth, titleY, 17);
                 break;
         }
-        int i = 0;
-        if (tab != 0) {
-            i = 1;
-        }
-
-        Fighter session = gameState.session;
         int panelX = GameCanvas.halfWidth + 40;
         int panelY;
-        if (i != 0) {
+        if (tab != 0) {
             panelY = 60;
         } else {
             panelY = 80;
         }
-        session.drawPanel(graphics, panelX, panelY, 85, false);
+        gameState.session.drawPanel(graphics, panelX, panelY, 85, false);
         // The side image slides in from -60 and stops at 0 after 8 steps.
         int scrollY = -60 + gameState.screenTicks * 8;
         if (scrollY > 0) {
@@ -5411,18 +5393,15 @@ public final class BattleMenu {
                 drawStatusPanel(graphics, 0);
                 // Soft key icon: the left icon is hidden (-1) when the fourth field of the
                 // selected player entry, four ints per entry, equals 1.
-                int flag1 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
-                GameCanvas.drawSoftKeyIcons(graphics, flag1 != 0 ? -1 : 1, 2);
+                GameCanvas.drawSoftKeyIcons(graphics, gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? -1 : 1, 2);
                 break;
             case 12:
                 drawStatusPanel(graphics, 1);
-                int flag12 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
-                GameCanvas.drawSoftKeyIcons(graphics, flag12 != 0 ? -1 : 1, 2);
+                GameCanvas.drawSoftKeyIcons(graphics, gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? -1 : 1, 2);
                 break;
             case 13:
                 drawStatusPanel(graphics, 2);
-                int flag2 = gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? 1 : 0;
-                GameCanvas.drawSoftKeyIcons(graphics, flag2 != 0 ? -1 : 1, 2);
+                GameCanvas.drawSoftKeyIcons(graphics, gameState.session.cells[gameState.session.getIndex(gameState.session.panel, gameState.session.cursorIndex) * 4 + 3] == 1 ? -1 : 1, 2);
                 break;
             case 14:
                 gameState.drawBattleScreen(graphics);
@@ -5448,14 +5427,12 @@ public final class BattleMenu {
                     trans = (GameCanvas.screenHeight - y1) / 2;
                 }
 
-                int num1 = 0;
                 // Centres the frame on x, since x is its middle and num its width.
                 int drawX = x - num / 2;
                 drawFrame(graphics, drawX, trans, num, y1, 0);
                 drawFrameOverlay(graphics, drawX, trans, num, y1, num >> 1, GameCanvas.instance.screenTicks);
                 for (int i = 0; i < GameCanvas.instance.lineCounts[0]; i++) {
-                    GameCanvas.drawTextChars(graphics, GameCanvas.instance.wrappedLines[0][num1], x + 3, trans, 17);
-                    num1++;
+                    GameCanvas.drawTextChars(graphics, GameCanvas.instance.wrappedLines[0][i], x + 3, trans, 17);
                     trans += GameCanvas.lineHeight;
                 }
                 GameCanvas.drawSoftKeyIcons(graphics, 1, -1);
@@ -5464,7 +5441,7 @@ public final class BattleMenu {
                 GameCanvas.fillBackground(graphics, 10539263);
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[296], GameCanvas.halfWidth, 16, 17);
-                gameState.drawTextBlock(graphics, 1 * GameCanvas.screenHeight / 3, 0, 17);
+                gameState.drawTextBlock(graphics, GameCanvas.screenHeight / 3, 0, 17);
                 GameCanvas.drawSoftKeyIcons(graphics, 1, gameState.animStep == 1 ? 2 : -1);
                 break;
             case 77:
@@ -5549,11 +5526,9 @@ public final class BattleMenu {
                 drawFrame(graphics, 2);
                 break;
             case 73:
-            case 74:
-                x = -1;
-                y = 390;
+            case MODE_USERDATA:
                 gameState.session.drawPanel(graphics, 70, GameCanvas.rightEdge);
-                gameState.drawSoftKeys(graphics, y, x);
+                gameState.drawSoftKeys(graphics, 390, -1);
                 break;
             case 76:
                 drawFrame(graphics, -1);
@@ -5565,7 +5540,7 @@ public final class BattleMenu {
                 GameCanvas.clipScreen(graphics);
                 GameCanvas.drawSoftKeyIcons(graphics, 1, 2);
                 break;
-            case 79:
+            case MODE_NAMEPL:
                 GameCanvas.fillBackground(graphics, 10539263);
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.setFont(0, 8);
@@ -5651,7 +5626,7 @@ public final class BattleMenu {
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[279], GameCanvas.halfWidth, 16, 17);
-                gameState.drawTextBlock(graphics, 1 * GameCanvas.screenHeight / 3, 0, 17);
+                gameState.drawTextBlock(graphics, GameCanvas.screenHeight / 3, 0, 17);
                 GameCanvas.drawSoftKeyIcons(graphics, 1, -1);
                 break;
             case 101:
@@ -5697,7 +5672,7 @@ public final class BattleMenu {
                 gameState.drawHeader(graphics, 16, 15);
                 GameCanvas.setFont(0, 8);
                 GameCanvas.drawTextChars(graphics, gameTitle, GameCanvas.halfWidth, 16, 17);
-                gameState.drawTextBlock(graphics, 1 * GameCanvas.screenHeight / 3, 0, 17);
+                gameState.drawTextBlock(graphics, GameCanvas.screenHeight / 3, 0, 17);
                 GameCanvas.drawSoftKeyIcons(graphics, 1, 2);
         }
     }

@@ -604,7 +604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				line.append(text[i++]);
 				if (font.stringWidth(line.toString()) > width) {
 					int cut = line.toString().lastIndexOf(' ');
-					String rest = "";
+					String rest;
 					if (cut > lineStart) {
 						rest = line.toString().substring(cut + 1);
 						line.setLength(cut);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -67,7 +66,6 @@ final class Host {
 	// Paints the current screen off screen, as the display does.
 	static void paint() {
 		Image img = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Graphics g = img.getGraphics();
-		canvas.paint(g);
+		canvas.paint(img.getGraphics());
 	}
 }
