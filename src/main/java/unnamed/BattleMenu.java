@@ -374,7 +374,7 @@ public final class BattleMenu {
 		GameCanvas.textBox.scroller.limit = 100;
 	}
 
-  private static void drawFrame(Graphics g, int z) {
+  private static void drawFrame(Graphics g, int rightIcon) {
     GameCanvas.fillBackground(g, 0xA0D0FF);
 
     gameState.drawHeader(g, 16, 15);
@@ -382,7 +382,7 @@ public final class BattleMenu {
     GameCanvas.drawTextChars(g, GameCanvas.strings[334], GameCanvas.halfWidth, 16, 17);
     gameState.drawRows(g, GameCanvas.halfHeight, 0, 17);
     GameCanvas.clipScreen(g);
-    GameCanvas.drawSoftKeyIcons(g, 1, z);
+    GameCanvas.drawSoftKeyIcons(g, 1, rightIcon);
   }
 
   public final void showMessage(String name, String message) {
@@ -625,12 +625,12 @@ public final class BattleMenu {
   }
 
   /**
-   * When the cell under the cursor already holds a character and b is false, the cursor moves on
+   * When the cell under the cursor already holds a character and overwrite is false, the cursor moves on
    * first so the old character is kept. The new character then goes in and the cursor advances
    * again. Setting lastKey to -1000 clears any pending repeated key.
    */
-  private static void appendChar(char c, boolean b) {
-    if (inputBuffer[cursorIndex] != ' ' && !b) {
+  private static void appendChar(char c, boolean overwrite) {
+    if (inputBuffer[cursorIndex] != ' ' && !overwrite) {
       advanceCursor();
     }
     inputBuffer[cursorIndex] = c;
@@ -999,9 +999,9 @@ public final class BattleMenu {
     }
   }
 
-  public static void logMoveSymbol(int what) {
+  public static void logMoveSymbol(int symbol) {
     char c;
-    switch (what) {
+    switch (symbol) {
       case 3:
         c = gameState.levelNames[letterIndex2];
         break;
@@ -2231,17 +2231,17 @@ public final class BattleMenu {
 	}
 
 	/**
-	 * mainCmdID -1 shows a fixed string. Otherwise the name comes from strings[optionTextBase +
-	 * mainCmdID - 1], so IDs are 1-based.
+	 * optionId -1 shows a fixed string. Otherwise the name comes from strings[optionTextBase +
+	 * optionId - 1], so IDs are 1-based.
 	 */
-	private static void showNameEntry(int mainCmdID) {
+	private static void showNameEntry(int optionId) {
 		GameCanvas.setFont(1, 2);
 		char[] dst;
-		if (mainCmdID != -1) {
+		if (optionId != -1) {
 			char[] prefix = GameCanvas.strings[350];
 			char[] suffix = GameCanvas.strings[351];
 			dst = (new String(prefix)
-					+ new String(GameCanvas.strings[optionTextBase + mainCmdID - 1])
+					+ new String(GameCanvas.strings[optionTextBase + optionId - 1])
 					+ new String(suffix)).toCharArray();
 		}
 		else
@@ -2256,19 +2256,19 @@ public final class BattleMenu {
 	}
 
 	/**
-	 * Each score line appears only if its key is present in Slevel. With an empty table only the
+	 * Each score line appears only if its key is present in stats. With an empty table only the
 	 * centering code "\\c" is shown.
 	 */
-	public final void showHighScores(Hashtable Slevel, boolean fromBattle) {
+	public final void showHighScores(Hashtable stats, boolean fromBattle) {
 		String str = null;
 		GameCanvas.setFont(1, 2);
 		if (true) {
 			GameCanvas.setFont(1, 2);
-			Object bestRank = Slevel.get("bestRank");
-			Object highScore = Slevel.get("highScore");
-			Object lowScore = Slevel.get("lowScore");
-			Object avgScore = Slevel.get("avgScore");
-			Object lastPlay = Slevel.get(KEY_LAST);
+			Object bestRank = stats.get("bestRank");
+			Object highScore = stats.get("highScore");
+			Object lowScore = stats.get("lowScore");
+			Object avgScore = stats.get("avgScore");
+			Object lastPlay = stats.get(KEY_LAST);
 
 			str = "\\c";
 
@@ -2290,7 +2290,7 @@ public final class BattleMenu {
 	}
 
 	private static void showStringList(Vector data, boolean hasItems) {
-		char[] gape = null;
+		char[] text = null;
 		GameCanvas.setFont(1, 2);
 		if (hasItems) {
 			String str = new String(GameCanvas.strings[341]);
@@ -2309,13 +2309,13 @@ public final class BattleMenu {
 				str += "\\n";
 			}
 
-			gape = str.toCharArray();
+			text = str.toCharArray();
 		} else {
 
-			gape = GameCanvas.strings[340];
+			text = GameCanvas.strings[340];
 		}
 
-		GameCanvas.parseMessage(gape, GameCanvas.menuX);
+		GameCanvas.parseMessage(text, GameCanvas.menuX);
 		gameTitle = GameCanvas.strings[342];
 
 		gameState.changeScreen(MODE_NAMEPL);
@@ -2336,8 +2336,8 @@ public final class BattleMenu {
 				currentScores = player;
 				if (player.rank != 0)
 				{
-					String myString = new String(GameCanvas.strings[385]) + " " + player.rank;
-					gameState.wrapLines(myString.toCharArray(), GameCanvas.menuX, 1);
+					String rankText = new String(GameCanvas.strings[385]) + " " + player.rank;
+					gameState.wrapLines(rankText.toCharArray(), GameCanvas.menuX, 1);
 				}
 				else
 				{
@@ -2361,7 +2361,7 @@ public final class BattleMenu {
 	 * With pendingAction 0 this shows the result screen. Otherwise it advances the chained
 	 * transitions started in case 23: 3 leads to 1 (keptGlobalScore), then 1 and 2 lead to 0.
 	 */
-	private static void showMessage(int totalCash, String memo, boolean ok) {
+	private static void showMessage(int score, String memo, boolean ok) {
 		if (pendingAction == 0) {
 			char[] msg = null;
 
@@ -2379,8 +2379,8 @@ public final class BattleMenu {
 				}
 				gameState.saveState();
 
-				if (lastAction != 5 && totalCash != 0) {
-					memo += new String(GameCanvas.strings[354]) + '\u00a0' + totalCash;
+				if (lastAction != 5 && score != 0) {
+					memo += new String(GameCanvas.strings[354]) + '\u00a0' + score;
 				}
 				msg = memo.toCharArray();
 				GameCanvas.parseMessage(msg, GameCanvas.rightEdge);
@@ -2910,7 +2910,7 @@ public final class BattleMenu {
                     }
                     gameState.roundTime = 0;
                     gameState.roundCount++;
-                    int stage = currentLevel;
+                    int slot = currentLevel;
                     int bonus = 0;
                     switch (difficultyTier) {
                         case 0:
@@ -2918,14 +2918,14 @@ public final class BattleMenu {
                             break;
                         case 1:
                             bonus = 500;
-                            stage -= 3;
+                            slot -= 3;
                             break;
                         case 2:
-                            stage -= 8;
+                            slot -= 8;
                             bonus = 750;
                             break;
                         case 3:
-                            stage -= 13;
+                            slot -= 13;
                             bonus = 1000;
                             break;
                         default:
@@ -2936,7 +2936,7 @@ public final class BattleMenu {
                     // tier 2 becomes slot 2. This assumes currentLevel lies inside the current
                     // tier's range. A value below the tier start gives a negative index and
                     // throws.
-                    clearedStages[stage] = 1;
+                    clearedStages[slot] = 1;
                     int tierSize;
                     if (difficultyTier != 0) {
                         tierSize = 5;
@@ -3963,12 +3963,12 @@ public final class BattleMenu {
     public static void drawEdgeBubbles(final Graphics g, final int nClipX, final int nClipY, final int nClipWidth, final int nClipHeight, final int posCanvasX, final int posCanvasY, final int bubbleSize, final int colorSet, final int nOrientation) {
         // The arc radius is twice the clip width, so each arc's bounding box is four times the
         // clip width across and reaches well outside the clip.
-        final int bubbleRadious = nClipWidth * 2;
+        final int bubbleRadius = nClipWidth * 2;
         final int nScrollOffset = nOrientation != 0 && nOrientation != 2 ? posCanvasX : posCanvasY;
-        int posDataColor = 0;
+        int arcCount = 0;
         // Scrolling by one bubbleSize moves the starting colour by one step, which makes the
         // colours appear to travel with the scroll.
-        final int posDataIndex = nScrollOffset / bubbleSize % frameColors.length;
+        final int colorStart = nScrollOffset / bubbleSize % frameColors.length;
 
         // The clip is one pixel wider than requested, and it stays set after this method returns.
         g.setClip(nClipX, nClipY, nClipWidth + 1, nClipHeight);
@@ -3979,38 +3979,38 @@ public final class BattleMenu {
                 // Arcs are drawn from the bottom edge upward, one every bubbleSize pixels, until
                 // they fall above the clip; bubbleSize must be positive or the division above
                 // fails and the loop never ends.
-                for(int arcX = nClipX - bubbleRadious + posCanvasX; arcY + bubbleRadious > nClipY; arcY -= bubbleSize) {
+                for(int arcX = nClipX - bubbleRadius + posCanvasX; arcY + bubbleRadius > nClipY; arcY -= bubbleSize) {
                     // The colour index wraps around the chosen colorSets row, so any number of
                     // arcs can be drawn.
-                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
-                    g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, 45, 90);
+                    g.setColor(colorSets[colorSet][(arcCount++ + colorStart) % colorSets[colorSet].length]);
+                    g.fillArc(arcX, arcY, bubbleRadius << 1, bubbleRadius << 1, 45, 90);
                 }
                 break;
             }
             case 1: {
-                int arcX = nClipX - bubbleRadious - bubbleRadious - posCanvasX % bubbleSize;
+                int arcX = nClipX - bubbleRadius - bubbleRadius - posCanvasX % bubbleSize;
 
-                for(int arcY = nClipY - bubbleRadious + posCanvasY; arcX + bubbleRadious < nClipX + nClipWidth; arcX += bubbleSize) {
-                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
-                    g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, -45, 90);
+                for(int arcY = nClipY - bubbleRadius + posCanvasY; arcX + bubbleRadius < nClipX + nClipWidth; arcX += bubbleSize) {
+                    g.setColor(colorSets[colorSet][(arcCount++ + colorStart) % colorSets[colorSet].length]);
+                    g.fillArc(arcX, arcY, bubbleRadius << 1, bubbleRadius << 1, -45, 90);
                 }
                 break;
             }
             case 2: {
-                int arcX = nClipX - bubbleRadious + posCanvasX;
+                int arcX = nClipX - bubbleRadius + posCanvasX;
 
-                for(int arcY = nClipY - bubbleRadious - bubbleRadious - posCanvasY % bubbleSize; arcY + bubbleRadious < nClipY + nClipHeight; arcY += bubbleSize) {
-                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
-                    g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, -45, -90);
+                for(int arcY = nClipY - bubbleRadius - bubbleRadius - posCanvasY % bubbleSize; arcY + bubbleRadius < nClipY + nClipHeight; arcY += bubbleSize) {
+                    g.setColor(colorSets[colorSet][(arcCount++ + colorStart) % colorSets[colorSet].length]);
+                    g.fillArc(arcX, arcY, bubbleRadius << 1, bubbleRadius << 1, -45, -90);
                 }
                 break;
             }
             case 3: {
                 int arcX = nClipX + nClipWidth + posCanvasX % bubbleSize;
 
-                for(int arcY = nClipY - bubbleRadious + posCanvasY; arcX + bubbleRadious > nClipX; arcX -= bubbleSize) {
-                    g.setColor(colorSets[colorSet][(posDataColor++ + posDataIndex) % colorSets[colorSet].length]);
-                    g.fillArc(arcX, arcY, bubbleRadious << 1, bubbleRadious << 1, 135, 90);
+                for(int arcY = nClipY - bubbleRadius + posCanvasY; arcX + bubbleRadius > nClipX; arcX -= bubbleSize) {
+                    g.setColor(colorSets[colorSet][(arcCount++ + colorStart) % colorSets[colorSet].length]);
+                    g.fillArc(arcX, arcY, bubbleRadius << 1, bubbleRadius << 1, 135, 90);
                 }
                 break;
             }
@@ -4879,8 +4879,8 @@ public final class BattleMenu {
         }
     }
 
-    private static int drawScrollingSprite(Graphics graphics, Image image, short[] spriteArgs, int x, int y, int anchor) {
-        short width = spriteArgs[2];
+    private static int drawScrollingSprite(Graphics graphics, Image image, short[] rect, int x, int y, int anchor) {
+        short width = rect[2];
         // The anchor bits follow the Graphics constants: 8 is RIGHT, 1 is HCENTER, 32 is BOTTOM
         // and 2 is VCENTER. With none set, (x, y) is the top-left corner.
         if ((anchor & 8) != 8) {
@@ -4892,34 +4892,34 @@ public final class BattleMenu {
         }
         if ((anchor & 0x20) != 32) {
             if ((anchor & 2) == 2) {
-                y -= spriteArgs[3] / 2;
+                y -= rect[3] / 2;
             }
         } else {
-            y -= spriteArgs[3];
+            y -= rect[3];
         }
         // The background repeats every 480 pixels; a sprite crossing a screen edge is drawn twice.
         int scroll = (GameCanvas.scrollOffset + gameState.player.distance) % 480;
         // A sprite wholly left of the screen moves one strip right. One past the right edge moves
         // one strip left. One straddling an edge is drawn here and drawn again after the shift, so
         // both visible pieces appear.
-        if (x + scroll + spriteArgs[2] >= 0) {
+        if (x + scroll + rect[2] >= 0) {
             if (x + scroll >= 0) {
                 if (x + scroll <= GameCanvas.screenWidth) {
-                    if (x + scroll + spriteArgs[2] > GameCanvas.screenWidth) {
-                        GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, spriteArgs, 0);
+                    if (x + scroll + rect[2] > GameCanvas.screenWidth) {
+                        GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, rect, 0);
                         x -= 480;
                     }
                 } else {
                     x -= 480;
                 }
             } else {
-                GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, spriteArgs, 0);
+                GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, rect, 0);
                 x += 480;
             }
         } else {
             x += 480;
         }
-        GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, spriteArgs, 0);
+        GameCanvas.drawSpriteAt(graphics, image, x + scroll, y, rect, 0);
         // Only the width is returned, whatever the anchor. Every caller shown ignores it.
         return width;
     }
@@ -4927,7 +4927,7 @@ public final class BattleMenu {
     public static void drawTrackLayer(Graphics graphics) {
         GameCanvas.clipScreen(graphics);
         if (GameCanvas.sceneType == 2) {
-            Image timer = Fighter.getImage(64);
+            Image sceneImage = Fighter.getImage(64);
             GameCanvas.clipScreen(graphics);
             int i = 0;
             int tileX = 0;
@@ -4942,8 +4942,8 @@ public final class BattleMenu {
                         // the passes into one continuous track.
                         tileX += gap + length + 1 - firstGap;
                     }
-                    drawScrollingSprite(graphics, timer, GameCanvas.frameRects[30], tileX + 81, 184, 20);
-                    drawScrollingSprite(graphics, timer, GameCanvas.frameRects[31], tileX + 81, 215, 20);
+                    drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[30], tileX + 81, 184, 20);
+                    drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[31], tileX + 81, 215, 20);
                     GameCanvas.clipScreen(graphics);
                 }
                 gap = trackGaps[i % trackGaps.length];
@@ -4991,7 +4991,7 @@ public final class BattleMenu {
             }
         }
 
-        Image timer = Fighter.getImage(60);
+        Image tileImage = Fighter.getImage(60);
         int dx;
         // Move the start back to the left screen edge or before it.
         for (dx = (GameCanvas.scrollOffset + gameState.player.distance) % stripWidth; dx > 0; dx -= stripWidth) {
@@ -5014,7 +5014,7 @@ public final class BattleMenu {
             int idx = slotValues[i];
             short height = GameCanvas.frameRects[idx + 43][3];
             width = GameCanvas.frameRects[idx + 43][2];
-            int k = GameCanvas.screenHeight - height - bottomMargin;
+            int tileY = GameCanvas.screenHeight - height - bottomMargin;
             int offset;
             // A tile whose slotPhases entry is zero sits 2 pixels lower than the rest.
             if (slotPhases[i] == 0) {
@@ -5023,7 +5023,7 @@ public final class BattleMenu {
                 offset = 0;
             }
             i++;
-            GameCanvas.drawSpriteAt(graphics, timer, dx, k + offset - lift, GameCanvas.frameRects[idx + 43], 0);
+            GameCanvas.drawSpriteAt(graphics, tileImage, dx, tileY + offset - lift, GameCanvas.frameRects[idx + 43], 0);
             if (i >= stripCount) {
                 i = 0;
             }
@@ -5035,7 +5035,7 @@ public final class BattleMenu {
     }
 
     public static void drawWaveLayer(Graphics graphics) {
-        Image m = Fighter.getImage(64);
+        Image sceneImage = Fighter.getImage(64);
         GameCanvas.clipScreen(graphics);
         int length = 0;
         int firstGap = waveGaps[0];
@@ -5047,20 +5047,20 @@ public final class BattleMenu {
                 if (i > 0) {
                     tileX += gap + length + 1 - firstGap;
                 }
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[29], tileX + 31, 49, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[29], tileX + 114, 49, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[21], tileX, 122, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[22], tileX + 32, 131, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[23], tileX + 70, 130, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[21], tileX + 114, 122, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[22], tileX + 146, 131, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[23], tileX + 184, 131, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[24], tileX, 148, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[24], tileX + 60, 148, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[24], tileX + 120, 148, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[24], tileX + 180, 148, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[32], tileX, 115, 20);
-                drawScrollingSprite(graphics, m, GameCanvas.frameRects[33], tileX + 2, 153, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[29], tileX + 31, 49, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[29], tileX + 114, 49, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[21], tileX, 122, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[22], tileX + 32, 131, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[23], tileX + 70, 130, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[21], tileX + 114, 122, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[22], tileX + 146, 131, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[23], tileX + 184, 131, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[24], tileX, 148, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[24], tileX + 60, 148, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[24], tileX + 120, 148, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[24], tileX + 180, 148, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[32], tileX, 115, 20);
+                drawScrollingSprite(graphics, sceneImage, GameCanvas.frameRects[33], tileX + 2, 153, 20);
                 GameCanvas.clipScreen(graphics);
             }
             gap = waveGaps[i % waveGaps.length];
@@ -5165,36 +5165,36 @@ public final class BattleMenu {
         }
         gameState.session.drawPanel(graphics, panelX, panelY, 85, false);
         // The side image slides in from -60 and stops at 0 after 8 steps.
-        int scrollY = -60 + gameState.screenTicks * 8;
-        if (scrollY > 0) {
-            scrollY = 0;
+        int sideImageX = -60 + gameState.screenTicks * 8;
+        if (sideImageX > 0) {
+            sideImageX = 0;
         }
 
-        GameCanvas.drawImageAt(graphics, Fighter.images[71], scrollY, 246, 36);
+        GameCanvas.drawImageAt(graphics, Fighter.images[71], sideImageX, 246, 36);
 
         switch (tab) {
             case 0:
                 int rowHeight = GameCanvas.lineHeight * 2;
                 int textY = GameCanvas.screenHeight - (GameCanvas.frameRects[1][3] + 6) - 3 * GameCanvas.lineHeight;
-                int slideX = GameCanvas.screenWidth + 2;
-                drawFrame(graphics, -1, textY, slideX, rowHeight, 0);
-                drawFrameOverlay(graphics, -1, textY, slideX, rowHeight, slideX >> 1, GameCanvas.instance.screenTicks);
+                int panelWidth = GameCanvas.screenWidth + 2;
+                drawFrame(graphics, -1, textY, panelWidth, rowHeight, 0);
+                drawFrameOverlay(graphics, -1, textY, panelWidth, rowHeight, panelWidth >> 1, GameCanvas.instance.screenTicks);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[169], 5, textY, 20);
                 // The digit count comes from GameCanvas.instance while the value comes from
                 // gameState. If these differ, the count may not match the number.
-                int len1 = GameCanvas.digitCount(GameCanvas.instance.distance);
-                GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.distance, len1, true);
-                gameState.drawLeadingChars(graphics, gameState.numberBuffer, len1, GameCanvas.screenWidth - 5, textY, 24);
+                int distanceDigits = GameCanvas.digitCount(GameCanvas.instance.distance);
+                GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.distance, distanceDigits, true);
+                gameState.drawLeadingChars(graphics, gameState.numberBuffer, distanceDigits, GameCanvas.screenWidth - 5, textY, 24);
                 textY += GameCanvas.lineHeight;
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[46 + currentLevel], 5, textY, 20);
-                int len2 = GameCanvas.digitCount(GameCanvas.instance.saveRank);
-                GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.saveRank, len2, true);
+                int rankDigits = GameCanvas.digitCount(GameCanvas.instance.saveRank);
+                GameCanvas.formatNumber(gameState.numberBuffer, 0, gameState.saveRank, rankDigits, true);
                 // This shows rank and slot as one string, "rank-slot". The buffer must hold both
                 // counts of digits plus one.
-                gameState.numberBuffer[len2] = '-';
-                int len3 = GameCanvas.digitCount(gameState.saveSlot);
-                GameCanvas.formatNumber(gameState.numberBuffer, len2 + 1, gameState.saveSlot, len3, false);
-                gameState.drawLeadingChars(graphics, gameState.numberBuffer, len2 + 1 + len3, GameCanvas.screenWidth - 5, textY, 24);
+                gameState.numberBuffer[rankDigits] = '-';
+                int slotDigits = GameCanvas.digitCount(gameState.saveSlot);
+                GameCanvas.formatNumber(gameState.numberBuffer, rankDigits + 1, gameState.saveSlot, slotDigits, false);
+                gameState.drawLeadingChars(graphics, gameState.numberBuffer, rankDigits + 1 + slotDigits, GameCanvas.screenWidth - 5, textY, 24);
                 break;
             case 1:
                 gameState.drawStats(graphics, gameState.session.statValue);
@@ -5383,12 +5383,12 @@ public final class BattleMenu {
      * Paints the screen for the given state code; a code with no case draws nothing, and each case
      * sets its own background, fonts and soft keys, so adding a state needs a new case here.
      */
-    public static void drawScreen(Graphics graphics, int state) {
+    public static void drawScreen(Graphics graphics, int screen) {
         int x;
         int y;
         int trans;
         char[] chars;
-        switch (state) {
+        switch (screen) {
             case 11:
                 drawStatusPanel(graphics, 0);
                 // Soft key icon: the left icon is hidden (-1) when the fourth field of the
@@ -5451,15 +5451,15 @@ public final class BattleMenu {
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[317], GameCanvas.halfWidth, 16, 17);
                 // Focus 0 edits the first field; any other focus edits the second when deployMode
                 // is 2, and the first field then shows the saved playerName.
-                boolean isTextEntry = focusIndex == 0;
+                boolean onFirstField = focusIndex == 0;
                 GameCanvas.setFont(1, 2);
                 GameCanvas.drawTextChars(graphics, GameCanvas.strings[318], GameCanvas.halfWidth, 80, 17);
-                chars = isTextEntry ? inputBuffer : playerName.toCharArray();
+                chars = onFirstField ? inputBuffer : playerName.toCharArray();
                 // The first field is 120 pixels wide, centred, and takes 15 characters; the second
                 // below is 80 pixels wide and takes 10.
-                drawText(graphics, isTextEntry, 15, chars, (GameCanvas.screenWidth - 120) / 2, 100, 120, GameCanvas.lineHeight);
+                drawText(graphics, onFirstField, 15, chars, (GameCanvas.screenWidth - 120) / 2, 100, 120, GameCanvas.lineHeight);
 
-                if (isTextEntry) {
+                if (onFirstField) {
                     // hint row of three letter keys, upper or lower case
                     y = GameCanvas.screenHeight - 35;
                     // Lower-case hints are the upper-case codes plus 32, so the three glyphs read
@@ -5480,8 +5480,8 @@ public final class BattleMenu {
                     // With deployMode 2 the live inputBuffer goes to whichever field has focus and
                     // the other shows its stored string, so playerName and playerCode must be
                     // non-null here.
-                    chars = !isTextEntry ? inputBuffer : playerCode.toCharArray();
-                    drawText(graphics, !isTextEntry, 10, chars, (GameCanvas.screenWidth - 80) / 2, 140, 80, GameCanvas.lineHeight);
+                    chars = !onFirstField ? inputBuffer : playerCode.toCharArray();
+                    drawText(graphics, !onFirstField, 10, chars, (GameCanvas.screenWidth - 80) / 2, 140, 80, GameCanvas.lineHeight);
                 }
 
                 GameCanvas.setFont(1, 2);
@@ -5576,15 +5576,15 @@ public final class BattleMenu {
                             // A style byte of 0 keeps the previous line's font and anchor, so
                             // settings carry over from line to line.
                             if (flags != 0) {
-                                int vertFlag = GameCanvas.fontSizeFor(flags);
-                                int horiFlag = GameCanvas.fontFaceFor(flags);
-                                if (horiFlag != -1 || vertFlag != -1) {
-                                    GameCanvas.setFont(horiFlag, vertFlag);
+                                int size = GameCanvas.fontSizeFor(flags);
+                                int face = GameCanvas.fontFaceFor(flags);
+                                if (face != -1 || size != -1) {
+                                    GameCanvas.setFont(face, size);
                                 }
-                                int newX = GameCanvas.getAnchor(flags);
-                                if (newX != -1) {
-                                    x = newX;
-                                    textX = GameCanvas.getPanelX(newX);
+                                int newAnchor = GameCanvas.getAnchor(flags);
+                                if (newAnchor != -1) {
+                                    x = newAnchor;
+                                    textX = GameCanvas.getPanelX(newAnchor);
                                 }
                             }
                             // The anchor from the style flags is combined with TOP (0x10), so each
