@@ -564,13 +564,13 @@ public final class BattleMenu {
 
   public static void drawScreen(Graphics g) {
     GameCanvas.clipScreen(g);
-    if (GameCanvas.returnScreen == 0) {
+    if (GameCanvas.backdrop == 0) {
       gameState.drawBackground(g);
 
-    } else if (GameCanvas.returnScreen == 1) {
+    } else if (GameCanvas.backdrop == 1) {
       GameCanvas.drawClouds(g);
 
-    } else if (GameCanvas.returnScreen == 2) {
+    } else if (GameCanvas.backdrop == 2) {
       GameCanvas.drawGround(g);
     }
   }
@@ -5215,7 +5215,7 @@ public final class BattleMenu {
         GameCanvas.clipScreen(graphics);
         gameState.drawHeader(graphics, headerY, 15);
         GameCanvas.setFont(0, 8);
-        GameCanvas.drawTextChars(graphics, GameCanvas.returnScreen != 0 ? (GameCanvas.strings[288]) : (GameCanvas.strings[289]), GameCanvas.halfWidth, headerY + 1, 17);
+        GameCanvas.drawTextChars(graphics, GameCanvas.backdrop != 0 ? (GameCanvas.strings[288]) : (GameCanvas.strings[289]), GameCanvas.halfWidth, headerY + 1, 17);
         GameCanvas.setFont(0, 2);
 
         int rowCount = hudIndices.length;

@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static short[][] frameRects = new short[73][];
 	public static TextBox textBox = new TextBox();
 	public static boolean demoMode, debugEnabled, keysSwapped, textInputActive;
-	public static int roundWins, fightResult, roundWinner, timerTicks, scrollOffset, returnScreen, sceneType;
+	public static int roundWins, fightResult, roundWinner, timerTicks, scrollOffset, backdrop, sceneType;
 	public static long unlockMask, unlockedLevels;
 	public static int selectedLevel, startLevel, progressFill, progressMax, loadStep, loadTarget;
 	public static char[][] menuItems;

@@ -23,7 +23,7 @@ public final class Stage {
 	// true sets the scene, false places the objects at the start of the track.
 	public void prepare(boolean setScene) {
 		if (setScene) {
-			GameCanvas.returnScreen = scene[0];
+			GameCanvas.backdrop = scene[0];
 			GameCanvas.sceneType = scene[1];
 		} else {
 			GameCanvas.scrollOffset = objects.length > 0 ? objects[0] : 0;
