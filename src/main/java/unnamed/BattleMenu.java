@@ -303,7 +303,7 @@ public final class BattleMenu {
 	}
 
 	public static final int findEffect(Fighter target, int effect, int param) {
-		return effectsDisplay.hitTest(target, effect, param);
+		return effectsDisplay.findSlot(target, effect, param);
 	}
 
 	private static void attachEffect(Fighter target, int effect, int param) {
@@ -1163,8 +1163,8 @@ public final class BattleMenu {
     autoSave = true;
   }
 
-  private static void startTransition(int kind, int index, int arg) {
-    pendingScore = index;
+  private static void startTransition(int kind, int score, int arg) {
+    pendingScore = score;
     actionKind = kind;
     actionArg = arg;
     GameCanvas.setFont(0, 8);
@@ -2664,8 +2664,9 @@ public final class BattleMenu {
 			gameState.animStep = 0;
 
 			buildLayoutForMode(gameState.session, deployMode);
-			// Pending playtimes are replayed in order D, then B, then C. Each starts one
-			// transition, and showMessage chains the rest through pendingAction.
+			// Kept scores are replayed in order keptGlobalArg, then keptGlobalScore, then
+			// keptSurvivalScore. Each starts one transition, and showMessage chains the rest
+			// through pendingAction.
 			if (gameState.keptGlobalArg == 0)
 				if (gameState.keptGlobalScore == 0)
 				{
@@ -3203,8 +3204,8 @@ public final class BattleMenu {
                             if (!confirm && keyCode != -5) {
                                 boolean onFirstField = focusIndex == 0;
                                 // Down on the first field moves to the second field, which only
-                                // exists in mode 2. The player text is saved first, and then the
-                                // buffer is refilled with the opponent text.
+                                // exists in mode 2. The name is saved first, and then the
+                                // buffer is refilled with the code.
                                 if (keyCode == -2 && onFirstField && deployMode == 2) {
                                     focusIndex = 1;
                                     int length = indexOfSpace(inputBuffer);
@@ -3322,7 +3323,7 @@ public final class BattleMenu {
                                 int length = indexOfSpace(inputBuffer);
                                 playerCode = new String(inputBuffer, 0, length);
                             }
-                            // An empty opponent field defaults to "1" so the request below never
+                            // An empty code field defaults to "1" so the request below never
                             // sends an empty string.
                             if (playerCode.length() < 1) {
                                 playerCode = "1";
@@ -3332,7 +3333,7 @@ public final class BattleMenu {
                             gameState.changeScreen(71);
                             gameState.showMessage(GameCanvas.strings[326], GameCanvas.menuX);
                             lastAction = 8;
-                            // The opponent text is sent only in mode 2, and null is sent
+                            // The code is sent only in mode 2, and null is sent
                             // otherwise. lastAction 8 tells the result screen to go back to entry.
                             actions.request(playerName, deployMode == 2 ? playerCode : null, appRoot);
                             return;

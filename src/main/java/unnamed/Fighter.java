@@ -434,7 +434,7 @@ public final class Fighter {
 		}
 	}
 
-	public int hitTest(Fighter target, int effect, int param) {
+	public int findSlot(Fighter target, int effect, int param) {
 		for (int i = 0; i < effects.length; i++) {
 			if (effectTicks[i] > 0 && targets[i] == target && effects[i] == effect) {
 				return i;
